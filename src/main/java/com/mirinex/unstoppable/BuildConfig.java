@@ -1,0 +1,5 @@
+package com.mirinex.unstoppable;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
