@@ -9,7 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.mirinex.mygdxgame.Model.Player;
-import com.mirinex.mygdxgame.custom.ProgressBar;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 
 /**
  * Enemy that fades in over spawnTime and walks toward the player along the dominant axis. It plays
@@ -19,8 +19,8 @@ public class Enemy {
 	private Vector2 position;
 	private Texture texture;
 	Texture shadow;
-	Animation idleAnimation;
-	Animation attackAnimation;
+	Animation<TextureRegion> idleAnimation;
+	Animation<TextureRegion> attackAnimation;
 	TextureRegion curFrame;
 	Rectangle bounds;
 	int damage;
@@ -75,11 +75,11 @@ public class Enemy {
 		attackTextureRegion[2] = region[2][1];
 		attackTextureRegion[3] = region[3][1];
 		
-		idleAnimation = new Animation(0.2f,idleTextureRegion);
-		idleAnimation.setPlayMode(Animation.LOOP);
+		idleAnimation = new Animation<TextureRegion>(0.2f,idleTextureRegion);
+		idleAnimation.setPlayMode(Animation.PlayMode.LOOP);
 		// No looping mode is set, so isAnimationFinished becomes true after 4 frames × 0.15 s =
 		// 0.6 s.
-		attackAnimation = new Animation(0.15f,attackTextureRegion);
+		attackAnimation = new Animation<TextureRegion>(0.15f,attackTextureRegion);
 		
 		curFrame = idleAnimation.getKeyFrame(0);
 		// Bounds are half the frame size, centered to match the 0.5 draw scale. For a 50x57 frame

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mirinex.mygdxgame.SharedResource;
 import com.mirinex.mygdxgame.data.GameLevel;
 import com.mirinex.mygdxgame.screen.MainMenu;
@@ -64,7 +65,8 @@ public class GameEnd {
 		stg.addActor(container);
 
 		// Fits the stage to the UI game screen size while keeping its aspect ratio.
-		stg.setViewport(SharedResource.UIGameScreen.x, SharedResource.UIGameScreen.y, true);
+		stg.setViewport(new ExtendViewport(SharedResource.UIGameScreen.x, SharedResource.UIGameScreen.y));
+		stg.getViewport().update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 		// Replaces whatever input processor was set before, so these buttons get clicks only while
 		// this stage stays set.
 		Gdx.input.setInputProcessor(stg);

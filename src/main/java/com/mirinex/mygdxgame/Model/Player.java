@@ -50,7 +50,7 @@ public class Player implements Serializable {
     private float h;
     private Vector2 velocity;
     private TextureRegion[] frames;
-    Animation anim;
+    Animation<TextureRegion> anim;
     float stateTime;
     TextureRegion currentFrame;
     MOVEDIRECTION moveDirection;
@@ -110,7 +110,7 @@ public class Player implements Serializable {
 
         // Each frame lasts 1.0, so a key frame time picks the frame with that index. For example,
         // getKeyFrame(3 + 1.7) returns frame 4.
-        anim = new Animation(1.0f, frames);
+        anim = new Animation<TextureRegion>(1.0f, frames);
         stateTime = 0;
         currentFrame = anim.getKeyFrame(0);
 
@@ -397,6 +397,13 @@ public class Player implements Serializable {
 
     public void setHealth(int health) {
         this.health = health;
+    }
+
+    /**
+     * The HP power-up heals at once, back to full health.
+     */
+    public void heal() {
+        this.health = maxHp;
     }
 
     public ArrayList<Integer> getDamagedList() {
@@ -698,7 +705,7 @@ public class Player implements Serializable {
             float ratioHeight = 300f / Gdx.graphics.getHeight();
             Vector2 tempP1 = new Vector2(p1.x * ratioWidth, 300 - (p1.y * ratioHeight));
             Vector2 tempP2 = new Vector2(p2.x * ratioWidth, 300 - (p2.y * ratioHeight));
-            centerOfStorm = tempP1.add(tempP2).div(2);
+            centerOfStorm = tempP1.add(tempP2).scl(0.5f);
             System.out.println(centerOfStorm.toString());
         }
 

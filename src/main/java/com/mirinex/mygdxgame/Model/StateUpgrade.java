@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton.TextButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.ui.Window.WindowStyle;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Interface;
 import com.mirinex.mygdxgame.MyGdxGame;
@@ -114,8 +115,8 @@ public class StateUpgrade {
 			System.out.println(excludedIds.get(i));
 		}
 		gameScreen = SharedResource.UIGameScreen;
-		// This is a fixed 800x480 virtual stage, and the true argument keeps the aspect ratio.
-		stage = new Stage(800, 480, true);
+		// This is a fixed 800x480 virtual stage, and the extend viewport keeps the aspect ratio.
+		stage = new Stage(new ExtendViewport(800, 480));
 
 		resource = new SharedResource();
 

@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.input.GestureDetector;
@@ -41,7 +42,8 @@ import com.mirinex.mygdxgame.Interface.AndroidPublishScoreCallBackListener;
 import com.mirinex.mygdxgame.Meat;
 import com.mirinex.mygdxgame.MyGdxGame;
 import com.mirinex.mygdxgame.SharedResource;
-import com.mirinex.mygdxgame.custom.ProgressBar.ProgressBarStyle;
+import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar.ProgressBarStyle;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mirinex.mygdxgame.custom.TextProgressBar;
 import com.mirinex.mygdxgame.data.GameLevel;
 import com.mirinex.mygdxgame.screen.GameScreen;
@@ -87,7 +89,7 @@ public class World {
     BitmapFont font;
     BitmapFont scoreFont;
 
-    BitmapFont.TextBounds textBounds;
+    GlyphLayout textBounds;
 
     Image btnPause;
 
@@ -168,7 +170,7 @@ public class World {
 
         powerUpBuffs = new ArrayList<PowerUpBuff>();
 
-        stg = new Stage(gameScreen.x, gameScreen.y, true);
+        stg = new Stage(new ExtendViewport(gameScreen.x, gameScreen.y));
 
         damageContainer = new Table();
 
@@ -311,7 +313,7 @@ public class World {
 
         });
 
-        textBounds = new BitmapFont.TextBounds();
+        textBounds = new GlyphLayout();
 
         // The gesture detector sees events before the stage. Its touchDown and tap return false,
         // so the stage listener still gets touches. pinch returns true, and the detector then
@@ -382,6 +384,10 @@ public class World {
             public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
                 player.handlePinch(pointer1, pointer2);
                 return true;
+            }
+
+            @Override
+            public void pinchStop() {
             }
         }), stg, new InputAdapter() {
             // Last in the multiplexer. ESC or BACK pauses only from Running, and the event is not
@@ -695,7 +701,7 @@ public class World {
         lblSwipe.setFontScale(1f);
         lblSwipe.setWrap(true);
         lblSwipe.getColor().a = 0;
-        lblSwipe.setPosition(stg.getWidth() / 2 - lblSwipe.getTextBounds().width / 2.2f,
+        lblSwipe.setPosition(stg.getWidth() / 2 - lblSwipe.getPrefWidth() / 2.2f,
                 stg.getHeight() / 2 - lblSwipe.getHeight() / 2);
 
         lblSwipe.addAction(Actions.sequence(Actions.delay(3), Actions.alpha(1), Actions.alpha(1, 0.5f),

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
@@ -20,7 +21,7 @@ public class WorldRenderer {
     private SpriteBatch batch;
     OrthographicCamera camera;
     Player player;
-    BitmapFont.TextBounds textBounds;
+    GlyphLayout textBounds;
 
     float gameTime;
 

@@ -28,9 +28,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Interface;
 import com.mirinex.mygdxgame.Model.Player;
@@ -61,8 +62,8 @@ public class MainMenu implements Screen {
     TextButton button;
     Game game;
     TextureRegion luffyCurrentTexture, choperCurrentTexture;
-    Animation luffyAnimation;
-    Animation choperAnimation;
+    Animation<TextureRegion> luffyAnimation;
+    Animation<TextureRegion> choperAnimation;
     Button luffyBtn;
     Button choperBtn;
     float stateTime;
@@ -160,7 +161,7 @@ public class MainMenu implements Screen {
         batch = new SpriteBatch();
         // All positions below are in this 480x300 virtual space. For example, the Play button is
         // placed at (240 - 75, 150 - 18) = (165, 132).
-        stg = new Stage(480f, 300f, true);
+        stg = new Stage(new ExtendViewport(480f, 300f));
         font = new BitmapFont(Gdx.files.internal("data/font.fnt"), false);
         // friends is static but reset on every show, so the first score board load after that
         // shows "Loading...".
@@ -311,8 +312,8 @@ public class MainMenu implements Screen {
         for (i = 0; i < 4; i++) {
             luffyWalkFrames[i] = splittedLuffyTextureRegion[0][i];
         }
-        luffyAnimation = new Animation(0.2f, luffyWalkFrames);
-        luffyAnimation.setPlayMode(Animation.LOOP);
+        luffyAnimation = new Animation<TextureRegion>(0.2f, luffyWalkFrames);
+        luffyAnimation.setPlayMode(Animation.PlayMode.LOOP);
         luffyCurrentTexture = luffyAnimation.getKeyFrame(0.0f);
         Image luffyImage = new Image(luffyCurrentTexture);
         luffyBtn = new Button(SharedResource.skin);
@@ -325,8 +326,8 @@ public class MainMenu implements Screen {
         for (i = 0; i < 4; i++) {
             choperWalkFrames[i] = splittedChoperTextureRegion[0][i];
         }
-        choperAnimation = new Animation(0.2f, choperWalkFrames);
-        choperAnimation.setPlayMode(Animation.LOOP);
+        choperAnimation = new Animation<TextureRegion>(0.2f, choperWalkFrames);
+        choperAnimation.setPlayMode(Animation.PlayMode.LOOP);
         choperCurrentTexture = choperAnimation.getKeyFrame(0.0f);
         Image choperImage = new Image(choperCurrentTexture);
         choperBtn = new Button(SharedResource.skin);
@@ -408,8 +409,8 @@ public class MainMenu implements Screen {
         idleTextureRegion[3].flip(true, false);
 
 
-        final Animation anim = new Animation(0.2f, idleTextureRegion);
-        anim.setPlayMode(Animation.LOOP);
+        final Animation<TextureRegion> anim = new Animation<TextureRegion>(0.2f, idleTextureRegion);
+        anim.setPlayMode(Animation.PlayMode.LOOP);
 
         Label lblTitle = new Label("Loading...", SharedResource.skin.get("window", Label.LabelStyle.class)) {
             // Each frame this pins the title 53 units below the window's top edge, overriding the
@@ -804,7 +805,7 @@ public class MainMenu implements Screen {
         Label lblName = new Label(user.getName(), SharedResource.skin.get("window", Label.LabelStyle.class));
         Label lblScore = new Label(user.getScore() + "", SharedResource.skin.get("window", Label.LabelStyle.class));
         lblName.setFontScale(0.3f);
-        lblName.setEllipse(true);
+        lblName.setEllipsis(true);
         lblScore.setFontScale(0.3f);
         row.defaults().pad(5);
         row.add(lblNo);

@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.mirinex.mygdxgame.SharedResource;
 
 public class SplashScreen implements Screen {
@@ -26,7 +27,7 @@ public class SplashScreen implements Screen {
     public void show() {
 
         // ------------------ Loading screen -------------------
-        stg = new Stage(1280, 720, true);
+        stg = new Stage(new ExtendViewport(1280, 720));
 
         Image splashScreenImage = new Image(new Texture(Gdx.files.internal("texture/splashscreen.png")));
         splashScreenImage.setSize(stg.getWidth(), stg.getHeight());
@@ -60,7 +61,7 @@ public class SplashScreen implements Screen {
         label = new Label("Loading...", style);
         label.setFontScale(0.8f);
         // Right edge meets the stage's right edge at the bottom.
-        label.setPosition(stg.getWidth() - label.getTextBounds().width, 0);
+        label.setPosition(stg.getWidth() - label.getPrefWidth(), 0);
 
 
         stg.addActor(splashScreenImage);

@@ -1,0 +1,4 @@
+package com.mirinex.mygdxgame;
+
+public class Meat {
+}

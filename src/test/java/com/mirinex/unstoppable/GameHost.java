@@ -1,0 +1,181 @@
+package com.mirinex.unstoppable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Plays the host's part for the launcher under Robolectric: the GL thread, the main looper and the screen's touches. */
+public final class GameHost {
+    static final GL10 GL = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class},
+        (p, m, a) -> m.getName().equals("glGetString") ? "OpenGL ES 2.0" : null);
+    public static final int WIDTH = 800, HEIGHT = 480;
+
+    public final ActivityController<AndroidLauncher> controller;
+    public final AndroidLauncher app;
+
+    public GameHost() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        app = controller.get();
+        graphics().onSurfaceCreated(GL, new EGLConfig() { });
+        graphics().onSurfaceChanged(GL, WIDTH, HEIGHT);
+    }
+
+    AndroidGraphics graphics() { return (AndroidGraphics) app.getGraphics(); }
+
+    public Game game() { return (Game) app.getApplicationListener(); }
+
+    public Screen screen() { return game().getScreen(); }
+
+    /** One frame about 20 ms after the last one, then the main looper's posts. */
+    public void frame() {
+        SystemClock.sleep(20);
+        graphics().onDrawFrame(GL);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public void frames(int n) {
+        for (int i = 0; i < n; i++) frame();
+    }
+
+    /** Draws frames until the condition holds; fails after the given seconds. */
+    public void until(BooleanSupplier condition, float seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on " + describe());
+            frame();
+        }
+    }
+
+    public void untilScreen(Class<? extends Screen> type, float seconds) {
+        until(() -> type.isInstance(screen()), seconds);
+    }
+
+    /** The stage the current screen shows: a Stage field of the screen or of the model it holds. */
+    public Stage stage() {
+        return stageIn(screen(), 2);
+    }
+
+    static Stage stageIn(Object owner, int depth) {
+        if (owner == null) return null;
+        List<Object> inner = new ArrayList<>();
+        for (Class<?> c = owner.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                try {
+                    f.setAccessible(true);
+                    Object v = f.get(owner);
+                    if (v instanceof Stage) return (Stage) v;
+                    if (v != null && v.getClass().getName().startsWith("com.mirinex.")) inner.add(v);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // not readable: skip
+                }
+            }
+        }
+        if (depth > 0) for (Object o : inner) {
+            Stage s = stageIn(o, depth - 1);
+            if (s != null) return s;
+        }
+        return null;
+    }
+
+    /** Texts of the visible labels (button texts included), in drawing order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        Stage stage = stage();
+        if (stage != null) collect(stage.getRoot(), out);
+        return out;
+    }
+
+    static void collect(Actor actor, List<String> out) {
+        if (!actor.isVisible() || actor.getColor().a == 0) return;
+        if (actor instanceof Label) out.add(((Label) actor).getText().toString());
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) collect(child, out);
+    }
+
+    public String describe() {
+        return (screen() == null ? "none" : screen().getClass().getSimpleName()) + ": " + String.join(" | ", texts());
+    }
+
+    /** The first visible actor showing this text (a label, or the button holding it). */
+    public Actor find(String text) {
+        return find(stage().getRoot(), text);
+    }
+
+    static Actor find(Actor actor, String text) {
+        if (!actor.isVisible()) return null;
+        if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
+            return actor.getParent() instanceof Button ? actor.getParent() : actor;
+        }
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) {
+            Actor found = find(child, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Touches the screen at the actor's centre, as a finger would; handled on the next frame. */
+    public void tap(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        p = actor.getStage().stageToScreenCoordinates(p);
+        tapScreen(p.x, p.y);
+    }
+
+    public void tap(String text) {
+        Actor actor = find(text);
+        if (actor == null) throw new AssertionError("no \"" + text + "\" on " + describe());
+        tap(actor);
+    }
+
+    public void tapScreen(float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0);
+        graphics().getView().dispatchTouchEvent(down);
+        graphics().getView().dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        frames(2);
+    }
+
+    /** Finishes the activity; frames keep coming from another thread while onPause waits for one. */
+    public void finish() throws InterruptedException {
+        app.finish();
+        AtomicBoolean done = new AtomicBoolean();
+        Thread pump = new Thread(() -> {
+            while (!done.get()) {
+                graphics().onDrawFrame(GL);
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        }, "test-gl-pump");
+        pump.setDaemon(true);
+        pump.start();
+        try {
+            controller.pause().stop().destroy();
+        } finally {
+            done.set(true);
+            pump.join(5000);
+        }
+    }
+}
