@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Screen;
@@ -157,6 +158,41 @@ public final class GameHost {
         down.recycle();
         up.recycle();
         frames(2);
+    }
+
+    /** Pointer 0 on the screen (pixels, y down), as a finger: down, moved, up; each handled on the next frame. */
+    public void press(float x, float y) { touch(MotionEvent.ACTION_DOWN, x, y); }
+
+    public void drag(float x, float y) { touch(MotionEvent.ACTION_MOVE, x, y); }
+
+    public void release(float x, float y) { touch(MotionEvent.ACTION_UP, x, y); }
+
+    void touch(int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        graphics().getView().dispatchTouchEvent(e);
+        e.recycle();
+        frame();
+    }
+
+    /** A stage point of the current screen in screen pixels. */
+    public Vector2 onScreen(float stageX, float stageY) {
+        return stage().stageToScreenCoordinates(new Vector2(stageX, stageY));
+    }
+
+    /** Presses and releases a device key (e.g. KeyEvent.KEYCODE_BACK). */
+    public void key(int keyCode) {
+        graphics().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        graphics().getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frames(2);
+    }
+
+    /** A fresh start of the launcher, played up to the main menu. */
+    public static GameHost toMenu() {
+        GameHost host = new GameHost();
+        host.untilScreen(com.mirinex.mygdxgame.screen.MainMenu.class, 15);
+        host.frames(3);
+        return host;
     }
 
     /** Finishes the activity; frames keep coming from another thread while onPause waits for one. */
