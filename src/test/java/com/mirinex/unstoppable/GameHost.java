@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -37,7 +38,8 @@ public final class GameHost {
     public final AndroidLauncher app;
 
     public GameHost() {
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        // Media long enough that looping music never ends during a test.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1_000_000_000, 0));
         controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         app = controller.get();
         graphics().onSurfaceCreated(GL, new EGLConfig() { });
@@ -50,11 +52,11 @@ public final class GameHost {
 
     public Screen screen() { return game().getScreen(); }
 
-    /** One frame about 20 ms after the last one, then the main looper's posts. */
+    /** One frame about 20 ms (real and Android time) after the last one, then the main looper's posts. */
     public void frame() {
-        SystemClock.sleep(20);
+        try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         graphics().onDrawFrame(GL);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public void frames(int n) {
@@ -136,11 +138,20 @@ public final class GameHost {
         return null;
     }
 
-    /** Touches the screen at the actor's centre, as a finger would; handled on the next frame. */
+    /** Touches the screen where the actor shows (its centre, or the nearest point of it not covered), as a finger would. */
     public void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        p = actor.getStage().stageToScreenCoordinates(p);
-        tapScreen(p.x, p.y);
+        int[] steps = {0, -1, 1, -2, 2};
+        for (int i = 0; i < 25; i++) {
+            float fx = 0.5f + steps[i % 5] * 0.2f, fy = 0.5f + steps[i / 5] * 0.2f;
+            Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() * fx, actor.getHeight() * fy));
+            Actor hit = actor.getStage().hit(p.x, p.y, true);
+            if (hit != null && hit.isDescendantOf(actor)) {
+                p = actor.getStage().stageToScreenCoordinates(p);
+                tapScreen(p.x, p.y);
+                return;
+            }
+        }
+        throw new AssertionError("nothing of " + actor + " can be touched on " + describe());
     }
 
     public void tap(String text) {
@@ -193,6 +204,23 @@ public final class GameHost {
         host.untilScreen(com.mirinex.mygdxgame.screen.MainMenu.class, 15);
         host.frames(3);
         return host;
+    }
+
+    /** A field of a game object (a screen's model, a window), as the tests read them. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return (T) f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name + " in " + owner.getClass());
     }
 
     /** Finishes the activity; frames keep coming from another thread while onPause waits for one. */
