@@ -4,6 +4,8 @@ package com.sromku.simple.fb;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.sromku.simple.fb.FacebookGraph.Account;
 import com.sromku.simple.fb.FacebookGraph.Request;
@@ -19,11 +21,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Every call answers at once on the calling thread. All calls but login and isLogin need a
- * successful login first and answer onFail without one. onThinking and onNotAcceptingPermissions
- * are never called (deleteAppRequest would take onThinking for a failure).
+ * Every call is answered later on the main thread, as Facebook answers over the network. All
+ * calls but login and isLogin need a successful login first and answer onFail without one.
+ * onThinking and onNotAcceptingPermissions are never called (deleteAppRequest would take
+ * onThinking for a failure).
  */
 public class SimpleFacebook {
+
+	private static final long ROUND_TRIP_MS = 100;
 
 	private static SimpleFacebookConfiguration configuration;
 	private static SimpleFacebook instance;
@@ -58,27 +63,31 @@ public class SimpleFacebook {
 
 	/** Succeeds if an account is signed in on this device (the seed's "signed_in"). */
 	public void login(OnLoginListener listener) {
-		if (graph.signedIn == null) {
-			listener.onFail("No Facebook account is signed in on this device");
-			return;
-		}
-		login = true;
-		listener.onLogin();
+		later(() -> {
+			if (graph.signedIn == null) {
+				listener.onFail("No Facebook account is signed in on this device");
+				return;
+			}
+			login = true;
+			listener.onLogin();
+		});
 	}
 
 	public void getProfile(OnProfileRequestListener listener) {
-		Account me = loggedInAccount(listener);
-		if (me == null) {
-			return;
-		}
-		Profile profile;
-		try {
-			profile = new Profile(me.id, me.name, new GraphUser(user(me)));
-		} catch (JSONException e) {
-			listener.onException(e);
-			return;
-		}
-		listener.onComplete(profile);
+		later(() -> {
+			Account me = loggedInAccount(listener);
+			if (me == null) {
+				return;
+			}
+			Profile profile;
+			try {
+				profile = new Profile(me.id, me.name, new GraphUser(user(me)));
+			} catch (JSONException e) {
+				listener.onException(e);
+				return;
+			}
+			listener.onComplete(profile);
+		});
 	}
 
 	/**
@@ -87,37 +96,41 @@ public class SimpleFacebook {
 	 * null).
 	 */
 	public void getFriendsScore(String unused, OnFriendsRequestListener listener) {
-		Account me = loggedInAccount(listener);
-		if (me == null) {
-			return;
-		}
-		List<Profile> profiles = new ArrayList<Profile>();
-		try {
-			for (Account player : graph.scores(me)) {
-				JSONObject score = new JSONObject();
-				score.put("user", user(player));
-				score.put("score", player.score);
-				profiles.add(new Profile(player.id, player.name, new GraphUser(score)));
+		later(() -> {
+			Account me = loggedInAccount(listener);
+			if (me == null) {
+				return;
 			}
-		} catch (JSONException e) {
-			listener.onException(e);
-			return;
-		}
-		listener.onComplete(profiles);
+			List<Profile> profiles = new ArrayList<Profile>();
+			try {
+				for (Account player : graph.scores(me)) {
+					JSONObject score = new JSONObject();
+					score.put("user", user(player));
+					score.put("score", player.score);
+					profiles.add(new Profile(player.id, player.name, new GraphUser(score)));
+				}
+			} catch (JSONException e) {
+				listener.onException(e);
+				return;
+			}
+			listener.onComplete(profiles);
+		});
 	}
 
 	/** Stores the int "score" of params as the score of userId. */
 	public void publishScore(String userId, Bundle params, OnPublishScoreListener listener) {
-		if (loggedInAccount(listener) == null) {
-			return;
-		}
-		Account account = graph.accounts.get(userId);
-		if (account == null) {
-			listener.onFail("Unknown user " + userId);
-			return;
-		}
-		account.score = params.getInt("score");
-		listener.onComplete(true);
+		later(() -> {
+			if (loggedInAccount(listener) == null) {
+				return;
+			}
+			Account account = graph.accounts.get(userId);
+			if (account == null) {
+				listener.onFail("Unknown user " + userId);
+				return;
+			}
+			account.score = params.getInt("score");
+			listener.onComplete(true);
+		});
 	}
 
 	/**
@@ -126,31 +139,33 @@ public class SimpleFacebook {
 	 * separated by commas, with or without brackets and spaces: "1,2" or "[1, 2]").
 	 */
 	public void inviteWithParams(Bundle params, OnInviteListener listener) {
-		Account me = loggedInAccount(listener);
-		if (me == null) {
-			return;
-		}
-		List<String> to = new ArrayList<String>();
-		if (params.containsKey("to")) {
-			if (graph.accounts.containsKey(params.getString("to"))) {
-				to.add(params.getString("to"));
+		later(() -> {
+			Account me = loggedInAccount(listener);
+			if (me == null) {
+				return;
 			}
-		} else {
-			List<String> excluded = Arrays.asList(params.getString("exclude_ids", "")
-					.split("[\\s,\\[\\]\"]+"));
-			for (String friend : me.friends) {
-				if (!excluded.contains(friend)) {
-					to.add(friend);
+			List<String> to = new ArrayList<String>();
+			if (params.containsKey("to")) {
+				if (graph.accounts.containsKey(params.getString("to"))) {
+					to.add(params.getString("to"));
+				}
+			} else {
+				List<String> excluded = Arrays.asList(params.getString("exclude_ids", "")
+						.split("[\\s,\\[\\]\"]+"));
+				for (String friend : me.friends) {
+					if (!excluded.contains(friend)) {
+						to.add(friend);
+					}
 				}
 			}
-		}
-		if (to.isEmpty()) {
-			listener.onFail("No one to send the request to");
-			return;
-		}
-		String requestId = graph.addRequests(me, to, params.getString("message"),
-				params.getString("data"));
-		listener.onComplete(to, requestId);
+			if (to.isEmpty()) {
+				listener.onFail("No one to send the request to");
+				return;
+			}
+			String requestId = graph.addRequests(me, to, params.getString("message"),
+					params.getString("data"));
+			listener.onComplete(to, requestId);
+		});
 	}
 
 	/**
@@ -158,38 +173,47 @@ public class SimpleFacebook {
 	 * [{"id", "message", "data", "from": {"id", "name"}}].
 	 */
 	public void getAppRequests(OnAppRequestsListener listener) {
-		Account me = loggedInAccount(listener);
-		if (me == null) {
-			return;
-		}
-		JSONArray result = new JSONArray();
-		try {
-			for (Request request : graph.requests) {
-				if (request.to.equals(me.id)) {
-					JSONObject item = new JSONObject();
-					item.put("id", request.id);
-					item.put("message", request.message);
-					item.put("data", request.data);
-					item.put("from", user(graph.accounts.get(request.from)));
-					result.put(item);
-				}
+		later(() -> {
+			Account me = loggedInAccount(listener);
+			if (me == null) {
+				return;
 			}
-		} catch (JSONException e) {
-			listener.onException(e);
-			return;
-		}
-		listener.onComplete(result);
+			JSONArray result = new JSONArray();
+			try {
+				for (Request request : graph.requests) {
+					if (request.to.equals(me.id)) {
+						JSONObject item = new JSONObject();
+						item.put("id", request.id);
+						item.put("message", request.message);
+						item.put("data", request.data);
+						item.put("from", user(graph.accounts.get(request.from)));
+						result.put(item);
+					}
+				}
+			} catch (JSONException e) {
+				listener.onException(e);
+				return;
+			}
+			listener.onComplete(result);
+		});
 	}
 
 	public void deleteRequest(String requestId, OnDeleteRequestListener listener) {
-		if (loggedInAccount(listener) == null) {
-			return;
-		}
-		if (!graph.deleteRequest(requestId)) {
-			listener.onFail("Unknown request " + requestId);
-			return;
-		}
-		listener.onComplete();
+		later(() -> {
+			if (loggedInAccount(listener) == null) {
+				return;
+			}
+			if (!graph.deleteRequest(requestId)) {
+				listener.onFail("Unknown request " + requestId);
+				return;
+			}
+			listener.onComplete();
+		});
+	}
+
+	/** Runs a call's work and answer on the main thread after a network round trip. */
+	private static void later(Runnable call) {
+		new Handler(Looper.getMainLooper()).postDelayed(call, ROUND_TRIP_MS);
 	}
 
 	/** The signed-in account after a successful login; otherwise onFail, and null. */

@@ -229,9 +229,9 @@ public class StateUpgrade {
 				return false;
 			}
 		};
-		// The stage comes first in the multiplexer, so its actors see each event before the
-		// back-key listener does.
-		InputMultiplexer multiplexer = new InputMultiplexer(stage, backProcessor);
+		// The back-key listener comes first: a modal window that has the stage's keyboard focus
+		// marks every key handled. The listener returns false, so the stage still sees each event.
+		InputMultiplexer multiplexer = new InputMultiplexer(backProcessor, stage);
 		Gdx.input.setInputProcessor(multiplexer);
 
 		// The list starts fully transparent and fades in over one second.

@@ -389,9 +389,9 @@ public class World {
             @Override
             public void pinchStop() {
             }
-        }), stg, new InputAdapter() {
-            // Last in the multiplexer. ESC or BACK pauses only from Running, and the event is not
-            // consumed.
+        }), new InputAdapter() {
+            // Before the stage, whose modal windows mark every key handled once they have the
+            // keyboard focus. ESC or BACK pauses only from Running, and the event is not consumed.
             @Override
             public boolean keyDown(int keycode) {
 
@@ -402,7 +402,7 @@ public class World {
 
                 return false;
             }
-        });
+        }, stg);
         Gdx.input.setInputProcessor(im);
 
         // The camera is centered on the 480x300 world, so world coordinates run from 0 to 480 and

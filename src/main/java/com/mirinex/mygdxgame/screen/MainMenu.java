@@ -296,9 +296,9 @@ public class MainMenu implements Screen {
                 return false;
             }
         };
-        // The stage comes first, so widgets see keys before backProcessor. backProcessor always
-        // returns false and never consumes a key.
-        final InputMultiplexer multiplexer = new InputMultiplexer(stg, backProcessor);
+        // backProcessor comes first: a modal window that has the stage's keyboard focus marks every
+        // key handled. backProcessor always returns false, so the stage still sees every key.
+        final InputMultiplexer multiplexer = new InputMultiplexer(backProcessor, stg);
         Gdx.input.setInputProcessor(multiplexer);
         Gdx.input.setInputProcessor(multiplexer);
         characterSelectionBox = new Table();
