@@ -1,3 +1,4 @@
+// Stand-in for the device's GLES20 driver under Robolectric (test classpath only).
 package com.mirinex.unstoppable.device;
 
 import android.opengl.GLES20;
