@@ -15,16 +15,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.mirinex.mygdxgame.DBHelper;
-import com.mirinex.mygdxgame.SharedResource;
 import com.mirinex.mygdxgame.data.PlayerData;
-import com.mirinex.mygdxgame.screen.MainMenu;
 import com.sromku.simple.fb.SimpleFacebook;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,19 +42,19 @@ public class FacebookMenuTest {
         try {
             GameHost host = GameHost.toMenu();
             setMobile(host, NetworkInfo.DetailedState.DISCONNECTED);
-            host.tap(button(host, "facebook_login_button"));
+            host.tap(host.button("facebook_login_button"));
             host.until(() -> host.find("No network connection!") != null, 5);
             assertNull(ShadowToast.getLatestToast());
             tapSettled(host, "Close");
             host.until(() -> host.find("No network connection!") == null, 5);
 
             setMobile(host, NetworkInfo.DetailedState.CONNECTED);
-            host.tap(button(host, "facebook_login_button"));
+            host.tap(host.button("facebook_login_button"));
             host.until(() -> ShadowToast.getLatestToast() != null, 5);
             assertEquals("Facebook login failed", ShadowToast.getTextOfLatestToast());
-            assertNotNull(button(host, "facebook_login_button"));
-            assertNull(button(host, "scoreBoard_button"));
-            assertNull(button(host, "mail_button"));
+            assertNotNull(host.button("facebook_login_button"));
+            assertNull(host.button("scoreBoard_button"));
+            assertNull(host.button("mail_button"));
             assertFalse(Gdx.files.local("playerData.dat").exists());
             host.finish();
         } finally {
@@ -73,11 +67,11 @@ public class FacebookMenuTest {
     @Test
     public void loginThenScoreBoard() throws Exception {
         GameHost host = GameHost.toMenu();
-        assertNull(button(host, "scoreBoard_button"));
-        host.tap(button(host, "facebook_login_button"));
-        host.until(() -> button(host, "scoreBoard_button") != null, 5);
-        assertNotNull(button(host, "mail_button"));
-        assertNull(button(host, "facebook_login_button"));
+        assertNull(host.button("scoreBoard_button"));
+        host.tap(host.button("facebook_login_button"));
+        host.until(() -> host.button("scoreBoard_button") != null, 5);
+        assertNotNull(host.button("mail_button"));
+        assertNull(host.button("facebook_login_button"));
         host.frames(10); // the score's publishing answers after a round trip
         PlayerData saved = DBHelper.loadPlayerData();
         assertEquals("100001", saved.getmFacebookUser().getUserId());
@@ -85,7 +79,7 @@ public class FacebookMenuTest {
         assertFalse(saved.isGuest());
         assertTrue(saved.isPublish());
 
-        host.tap(button(host, "scoreBoard_button"));
+        host.tap(host.button("scoreBoard_button"));
         host.until(() -> host.texts().contains("Alex Morgan"), 10);
         List<String> texts = host.texts();
         List<String> board = List.of("Score Board", "1", "Bea Lindqvist", "30", "2", "Dana Kowalski", "18",
@@ -99,9 +93,9 @@ public class FacebookMenuTest {
     @Test
     public void mailBoxHelpThenAccept() throws Exception {
         GameHost host = GameHost.toMenu();
-        host.tap(button(host, "facebook_login_button"));
-        host.until(() -> button(host, "mail_button") != null, 5);
-        host.tap(button(host, "mail_button"));
+        host.tap(host.button("facebook_login_button"));
+        host.until(() -> host.button("mail_button") != null, 5);
+        host.tap(host.button("mail_button"));
         host.until(() -> host.texts().contains("Accept"), 10);
         List<String> texts = host.texts();
         int at = texts.indexOf("Mail Box");
@@ -151,10 +145,10 @@ public class FacebookMenuTest {
         assertTrue(DBHelper.loadPlayerData().isRated());
         assertEquals(9, DBHelper.loadPlayerData().getLastRateScore());
 
-        host.tap(button(host, "facebook_login_button"));
-        host.until(() -> button(host, "scoreBoard_button") != null, 5);
-        closesWithBack(host, button(host, "scoreBoard_button"), "Score Board");
-        closesWithBack(host, button(host, "mail_button"), "Mail Box");
+        host.tap(host.button("facebook_login_button"));
+        host.until(() -> host.button("scoreBoard_button") != null, 5);
+        closesWithBack(host, host.button("scoreBoard_button"), "Score Board");
+        closesWithBack(host, host.button("mail_button"), "Mail Box");
         host.tap("Play");
         closesWithBack(host, null, "Level 5");
         host.key(KeyEvent.KEYCODE_BACK);
@@ -183,13 +177,6 @@ public class FacebookMenuTest {
         return actor;
     }
 
-    private static Button button(GameHost host, String style) {
-        Button.ButtonStyle s = SharedResource.skin.get(style, Button.ButtonStyle.class);
-        for (Actor a : host.stage().getRoot().getChildren()) {
-            if (a instanceof Button && ((Button) a).getStyle() == s && a.isVisible()) return (Button) a;
-        }
-        return null;
-    }
 
     private static void setMobile(GameHost host, NetworkInfo.DetailedState state) {
         ConnectivityManager cm = (ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -15,6 +15,9 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.mirinex.mygdxgame.SharedResource;
+import com.mirinex.mygdxgame.Model.World;
+import com.mirinex.mygdxgame.screen.GameScreen;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -204,6 +207,27 @@ public final class GameHost {
         host.untilScreen(com.mirinex.mygdxgame.screen.MainMenu.class, 15);
         host.frames(3);
         return host;
+    }
+
+    /** Taps Play on the main menu and answers the game screen's World. */
+    public World play() {
+        tap("Play");
+        untilScreen(GameScreen.class, 5);
+        return field(screen(), "world");
+    }
+
+    /** The buttons of a skin style under the actor, in drawing order. */
+    public static List<Button> buttons(Actor actor, String style) {
+        List<Button> out = new ArrayList<>();
+        Button.ButtonStyle wanted = SharedResource.skin.get(style, Button.ButtonStyle.class);
+        if (actor instanceof Button && ((Button) actor).getStyle() == wanted) out.add((Button) actor);
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) out.addAll(buttons(child, style));
+        return out;
+    }
+
+    /** The first visible button of a skin style on the current screen, or null. */
+    public Button button(String style) {
+        return buttons(stage().getRoot(), style).stream().filter(Actor::isVisible).findFirst().orElse(null);
     }
 
     /** A field of a game object (a screen's model, a window), as the tests read them. */

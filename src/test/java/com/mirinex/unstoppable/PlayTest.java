@@ -10,10 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Enemy;
 import com.mirinex.mygdxgame.Model.Player;
+import com.mirinex.mygdxgame.Model.Skill;
 import com.mirinex.mygdxgame.Model.World;
-import com.mirinex.mygdxgame.screen.GameScreen;
 import com.mirinex.mygdxgame.sprite.PowerUp;
 import com.mirinex.mygdxgame.sprite.PowerUpBuff;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ public class PlayTest {
     @Test
     public void playAtScoreZeroCountsDownAndShowsLevel1Wave() throws Exception {
         GameHost host = GameHost.toMenu();
-        World world = play(host);
+        World world = host.play();
         assertTrue(host.texts().contains("3"));
         assertFalse(host.texts().contains("Level 1"));
         assertTrue(host.texts().containsAll(List.of("HP", "50", "00:00", "0")));
@@ -50,7 +51,7 @@ public class PlayTest {
     @Test
     public void flingFiresAtEnemyAndClearedWaveStartsNextLevel() throws Exception {
         GameHost host = GameHost.toMenu();
-        World world = play(host);
+        World world = host.play();
         Player player = world.getPlayer();
         host.until(world::isReady, 10);
         Enemy enemy = world.getEnemies().get(0);
@@ -87,7 +88,10 @@ public class PlayTest {
     @Test
     public void powerUpEveryFiveSecondsGivesItsBuff() throws Exception {
         GameHost host = GameHost.toMenu();
-        World world = play(host);
+        ArrayList<Skill> skills = DBHelper.loadSkill();
+        skills.get(2).upgrade(); // armor 10: the enemy's blows miss while the player waits for power-ups
+        DBHelper.saveState(skills);
+        World world = host.play();
         Player player = world.getPlayer();
         host.until(world::isReady, 10);
         assertTrue(world.getPowerUps().isEmpty());
@@ -96,6 +100,7 @@ public class PlayTest {
         float spawnedAt = GameHost.field(GameHost.field(host.screen(), "worldController"), "lastSpawnTime");
         assertTrue(spawnedAt >= 5 && spawnedAt % 5 < 1);
         PowerUp powerUp = world.getPowerUps().stream().filter(p -> p.getPosition().y < 250).findFirst().get();
+        player.setHealth(20);
         for (int i = 0; i < 6 && world.getPowerUps().contains(powerUp); i++) {
             boolean across = Math.abs(gap(player, powerUp).x) > 15;
             fling(host, across ? Math.signum(gap(player, powerUp).x) : 0, across ? 0 : Math.signum(gap(player, powerUp).y));
@@ -123,11 +128,6 @@ public class PlayTest {
     }
 
 
-    private static World play(GameHost host) {
-        host.tap("Play");
-        host.untilScreen(GameScreen.class, 5);
-        return GameHost.field(host.screen(), "world");
-    }
 
     /** From the player's centre to the power-up's centre (its icon is 30x30). */
     private static Vector2 gap(Player player, PowerUp powerUp) {

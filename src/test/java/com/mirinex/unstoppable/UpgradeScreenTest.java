@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import com.android.vending.billing.BillingService;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Model.Skill;
-import com.mirinex.mygdxgame.SharedResource;
 import com.mirinex.mygdxgame.custom.CustomWindow;
 import com.mirinex.mygdxgame.custom.InAppProductRow;
 import com.mirinex.mygdxgame.custom.MessageDialog;
@@ -274,11 +271,11 @@ public class UpgradeScreenTest {
     }
 
     private Button close(Actor window) {
-        return styled(window, "round_close_button").get(0);
+        return GameHost.buttons(window, "round_close_button").get(0);
     }
 
     private Button shop() {
-        return styled("shop_button").get(0);
+        return host.button("shop_button");
     }
 
     private void toShop() {
@@ -289,7 +286,7 @@ public class UpgradeScreenTest {
 
     /** Taps the Facebook login button on the menu and waits until it is gone. */
     private void login() {
-        Button facebook = styled("facebook_login_button").get(0);
+        Button facebook = host.button("facebook_login_button");
         host.tap(facebook);
         host.until(() -> !facebook.isVisible() && !host.texts().contains("Loading..."), 10);
     }
@@ -342,7 +339,7 @@ public class UpgradeScreenTest {
     }
 
     private Button plus(int i) {
-        return styled("circle_plus").get(i);
+        return GameHost.buttons(host.stage().getRoot(), "circle_plus").get(i);
     }
 
     /** The gold (0) or diamond (1) counter's text. */
@@ -375,18 +372,6 @@ public class UpgradeScreenTest {
         return out;
     }
 
-    private List<Button> styled(String style) {
-        return styled(host.stage().getRoot(), style);
-    }
 
-    private static List<Button> styled(Actor root, String style) {
-        List<Button> out = new ArrayList<>();
-        styled(root, SharedResource.skin.get(style, ButtonStyle.class), out);
-        return out;
-    }
 
-    private static void styled(Actor actor, ButtonStyle style, List<Button> out) {
-        if (actor instanceof Button && ((Button) actor).getStyle() == style) out.add((Button) actor);
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) styled(child, style, out);
-    }
 }

@@ -266,11 +266,11 @@ public class World {
                     Vector2 tempPoint2 = new Vector2(point2.x - centerPoint.x, point2.y - centerPoint.y);
 
                     // Angles come from Vector2.angle() in degrees, 0 to 360. A step of 180 or more
-                    // is taken as crossing the 0/360 seam and shrunk to 360 minus its size, so
-                    // moving from 350 to 10 counts as 20 degrees rather than 340.
+                    // is taken as crossing the 0/360 seam and shrunk to 360 minus its size, turning
+                    // the same way, so moving from 350 to 10 counts as 20 degrees rather than 340.
                     float differentVector2 = tempPoint1.angle() - tempPoint2.angle();
                     if (Math.abs(differentVector2) >= 180) {
-                        differentVector2 = (differentVector2 / differentVector2)
+                        differentVector2 = -Math.signum(differentVector2)
                                 * (360 - Math.abs(differentVector2));
                     }
 
