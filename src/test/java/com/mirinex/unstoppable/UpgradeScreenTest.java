@@ -81,7 +81,7 @@ public class UpgradeScreenTest {
         assertTrue(rowText(row("Shadow Power")).startsWith("Level : |2|Shadow Power|1000|"));
     }
 
-    /** Job 9: the back key closes an open store, then leaves for the menu. Fails: a drawn modal window keeps the keyboard focus and eats the key (reported). */
+    /** Job 9: the back key closes an open store, then leaves for the menu. */
     @Test
     public void backKeyClosesStoreThenLeaves() throws Exception {
         host = GameHost.toMenu();
