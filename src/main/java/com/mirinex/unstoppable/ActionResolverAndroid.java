@@ -106,7 +106,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
 			@Override
 			public void run() {
-				int duration = Toast.LENGTH_SHORT;
+				int duration = toastDuration;
 				Toast.makeText(appContext, toastMessage, duration).show();
 
 			}
@@ -187,8 +187,7 @@ public class ActionResolverAndroid implements ActionResolver {
 						Log.e("zzz", "Login");
 
 						// Login counts as complete only after the profile arrives. If the profile
-						// request fails, the failure is only logged and the listener gets no
-						// callback.
+						// request fails, the listener gets onLoginFailed.
 						mSimpleFacebook
 								.getProfile(new SimpleFacebook.OnProfileRequestListener() {
 
@@ -200,11 +199,13 @@ public class ActionResolverAndroid implements ActionResolver {
 									@Override
 									public void onException(Throwable throwable) {
 										Log.e("zzz", throwable + "   asd");
+										listener.onLoginFailed(throwable.getMessage());
 									}
 
 									@Override
 									public void onFail(String reason) {
 										Log.e("zzz", reason);
+										listener.onLoginFailed(reason);
 									}
 
 									@Override
@@ -253,12 +254,15 @@ public class ActionResolverAndroid implements ActionResolver {
 								Log.i("zzzz", "onThinking");
 							}
 
+							// On failure the caller gets back the friends it already had.
 							@Override
 							public void onException(Throwable throwable) {
+								listener.onFriendsRetrieved(existingFriends);
 							}
 
 							@Override
 							public void onFail(String reason) {
+								listener.onFriendsRetrieved(existingFriends);
 							}
 
 							@Override
@@ -444,14 +448,15 @@ public class ActionResolverAndroid implements ActionResolver {
 
 							}
 
+							// On failure the caller gets an empty list.
 							@Override
 							public void onException(Throwable throwable) {
-
+								listener.onRequestCompleted(new ArrayList<FacebookRequest>());
 							}
 
 							@Override
 							public void onFail(String reason) {
-
+								listener.onRequestCompleted(new ArrayList<FacebookRequest>());
 							}
 
 							@Override
@@ -474,15 +479,13 @@ public class ActionResolverAndroid implements ActionResolver {
 										req.setMessage(obj
 												.getString("message"));
 										req.setRequestId(obj.getString("id"));
-										// A request without a data field stores null, and
-										// processData is called with null.
-										req.setData(obj.optString("data", null));
+										req.setData(obj.getString("data"));
 										req.processData(req.getData());
 									} catch (JSONException e) {
 										e.printStackTrace();
+										// A request that lacks a field is left out.
+										continue;
 									}
-									// The request is added even when parsing threw, so it may be
-									// only partly filled.
 									request.add(req);
 								}
 
@@ -520,7 +523,6 @@ public class ActionResolverAndroid implements ActionResolver {
 
 							@Override
 							public void onThinking() {
-								listener.onFail();
 							}
 
 							@Override
@@ -535,12 +537,12 @@ public class ActionResolverAndroid implements ActionResolver {
 
 
 	public byte[] downloadImage(String url) {
-		 // If any step below throws, the caller gets this preallocated 204800-byte (1024 * 200)
-		 // zero-filled array, not null.
-		 byte[] b = new byte[1024 * 200];
+		 // If any step below throws, the caller gets null.
+		 byte[] b = null;
+		 HttpURLConnection con = null;
 		 try {
 		  URL nURL = new URL(url);
-		  HttpURLConnection con = (HttpURLConnection) nURL.openConnection();
+		  con = (HttpURLConnection) nURL.openConnection();
 		  con.setDoInput(true);
 		  con.setDoOutput(false);
 		  con.setUseCaches(true);
@@ -570,6 +572,7 @@ public class ActionResolverAndroid implements ActionResolver {
 		  Log.e("Error", ex.toString());
 		  ex.printStackTrace();
 		 } finally {
+		  if (con != null) con.disconnect();
 		  System.out.println("downloaded Image");
 		 }
 		 return b;
@@ -590,10 +593,11 @@ public class ActionResolverAndroid implements ActionResolver {
 						+ user.getUserId()
 						+ "/picture?width="+100+"&height="+100);
 
-				 byte[] b = new byte[1024 * 200];
+				 byte[] b = null;
+				 HttpURLConnection con = null;
 				 try {
 				  URL nURL = new URL(user.getThumbnailPath());
-				  HttpURLConnection con = (HttpURLConnection) nURL.openConnection();
+				  con = (HttpURLConnection) nURL.openConnection();
 				  con.setDoInput(true);
 				  con.setDoOutput(false);
 				  con.setUseCaches(true);
@@ -617,8 +621,9 @@ public class ActionResolverAndroid implements ActionResolver {
 				  Log.e("Error", ex.toString());
 				  ex.printStackTrace();
 				 } finally {
-					 // This runs even after a failure: the thumbnail is set to the fallback buffer
-					 // and the listener still fires, so callers always get one callback.
+					 // This runs even after a failure: the thumbnail is set to null and the
+					 // listener still fires, so callers always get one callback.
+					 if (con != null) con.disconnect();
 					 user.setThumbnailByte(b);
 				  System.out.println("downloaded Image Async");
 				  listener.onDownloadCompleted();
@@ -657,7 +662,7 @@ public class ActionResolverAndroid implements ActionResolver {
 				result = stream.toByteArray();
 
 			} catch (Exception e) {
-				Log.e("Error", e.getMessage());
+				Log.e("Error", e.toString());
 				e.printStackTrace();
 			}
 
@@ -694,9 +699,12 @@ public class ActionResolverAndroid implements ActionResolver {
 
 						ArrayList<InAppProduct> inAppProductList = new ArrayList<InAppProduct>();
 						// The products come out in the same order as SKUList, one for each SKU
-						// that was asked for.
+						// that the store knows.
 						for (String sku : (ArrayList<String>)SKUList) {
 							SkuDetails temp = inv.getSkuDetails(sku);
+							if (temp == null) {
+								continue;
+							}
 							inAppProductList.add(new InAppProduct(temp.getSku(), temp.getType(), temp.getPrice(), 
 									temp.getTitle(),temp.getDescription(),itemCategory));
 						}
@@ -707,7 +715,7 @@ public class ActionResolverAndroid implements ActionResolver {
 				};
 
 				// true requests SKU details for the listed SKUs along with owned items. The loop
-				// above depends on those details being present.
+				// above skips a SKU without details.
 				mHelper.queryInventoryAsync(true, SKUList,
 						mGotInventoryListener);
 

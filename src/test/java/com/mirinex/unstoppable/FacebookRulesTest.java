@@ -22,6 +22,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -90,14 +92,14 @@ public class FacebookRulesTest {
         host.finish();
     }
 
-    /** processData reads "<kind>_<material>" case-blind; getAppRequest parses each request of the graph's answer. */
+    /** processData reads "<kind>_<material>" case-blind; getAppRequest parses each request of the graph's answer, leaving out one that lacks a field. */
     @Test
     public void requestParsing() throws Exception {
         File seed = File.createTempFile("graph", ".json");
         Files.writeString(seed.toPath(), "{\"signed_in\": \"1\", \"accounts\": [{\"id\": \"1\", \"name\": \"Ann\"},"
             + " {\"id\": \"2\", \"name\": \"Bob\"}], \"requests\": [{\"id\": \"7_1\", \"from\": \"2\", \"to\": \"1\","
             + " \"message\": \"Hi\", \"data\": \"request_Scroll\"}, {\"id\": \"8_1\", \"from\": \"2\", \"to\": \"1\", \"message\": \"Take it\","
-            + " \"data\": \"gift_Round Shield\"}]}");
+            + " \"data\": \"gift_Round Shield\"}, {\"id\": \"9_1\", \"from\": \"2\", \"to\": \"1\", \"message\": \"No data\"}]}");
         System.setProperty("simplefb.graph", seed.getPath());
         try {
             GameHost host = GameHost.toMenu();
@@ -138,6 +140,49 @@ public class FacebookRulesTest {
             System.clearProperty("simplefb.graph");
             seed.delete();
         }
+    }
+
+    /** A call that fails still answers its listener, once: friends' scores (the known ones), requests (none), a delete, a picture (none). */
+    @Test
+    public void failedCallsAnswerOnce() throws Exception {
+        GameHost host = GameHost.toMenu();
+        ActionResolverAndroid resolver = resolver(host);
+        ArrayList<FacebookUser> known = new ArrayList<>(List.of(new FacebookUser()));
+        List<Object> answers = new ArrayList<>();
+        resolver.getFriendsScore(known, answers::add); // not logged in yet: the stand-in fails both
+        resolver.getAppRequest(answers::add);
+        idle();
+        assertEquals(List.of(known, List.of()), answers);
+
+        login(resolver);
+        answers.clear();
+        for (String id : List.of("5001_100001", "404_100001")) {
+            resolver.deleteAppRequest(id, new Interface.AndroidDeleteRequestCallBackListener() {
+                @Override
+                public void onRequestCompleted() { answers.add("deleted " + id); }
+
+                @Override
+                public void onFail() { answers.add("failed " + id); }
+            });
+        }
+        idle();
+        assertEquals(List.of("deleted 5001_100001", "failed 404_100001"), answers);
+
+        // The picture host is reached through a proxy setting that points at a closed port of this machine.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            FacebookUser friend = new FacebookUser();
+            friend.setUserId("100002");
+            CountDownLatch done = new CountDownLatch(1);
+            resolver.downloadProfilePicture(friend, done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertNull(friend.getThumbnailByte());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        host.finish();
     }
 
     private static ActionResolverAndroid resolver(GameHost host) {

@@ -23,8 +23,8 @@ import org.json.JSONObject;
 /**
  * Every call is answered later on the main thread, as Facebook answers over the network. All
  * calls but login and isLogin need a successful login first and answer onFail without one.
- * onThinking and onNotAcceptingPermissions are never called (deleteAppRequest would take
- * onThinking for a failure).
+ * onThinking comes at once, as the library signals that it is working; onNotAcceptingPermissions
+ * is never called.
  */
 public class SimpleFacebook {
 
@@ -63,6 +63,7 @@ public class SimpleFacebook {
 
 	/** Succeeds if an account is signed in on this device (the seed's "signed_in"). */
 	public void login(OnLoginListener listener) {
+		listener.onThinking();
 		later(() -> {
 			if (graph.signedIn == null) {
 				listener.onFail("No Facebook account is signed in on this device");
@@ -74,6 +75,7 @@ public class SimpleFacebook {
 	}
 
 	public void getProfile(OnProfileRequestListener listener) {
+		listener.onThinking();
 		later(() -> {
 			Account me = loggedInAccount(listener);
 			if (me == null) {
@@ -96,6 +98,7 @@ public class SimpleFacebook {
 	 * null).
 	 */
 	public void getFriendsScore(String unused, OnFriendsRequestListener listener) {
+		listener.onThinking();
 		later(() -> {
 			Account me = loggedInAccount(listener);
 			if (me == null) {
@@ -119,6 +122,7 @@ public class SimpleFacebook {
 
 	/** Stores the int "score" of params as the score of userId. */
 	public void publishScore(String userId, Bundle params, OnPublishScoreListener listener) {
+		listener.onThinking();
 		later(() -> {
 			if (loggedInAccount(listener) == null) {
 				return;
@@ -173,6 +177,7 @@ public class SimpleFacebook {
 	 * [{"id", "message", "data", "from": {"id", "name"}}].
 	 */
 	public void getAppRequests(OnAppRequestsListener listener) {
+		listener.onThinking();
 		later(() -> {
 			Account me = loggedInAccount(listener);
 			if (me == null) {
@@ -199,6 +204,7 @@ public class SimpleFacebook {
 	}
 
 	public void deleteRequest(String requestId, OnDeleteRequestListener listener) {
+		listener.onThinking();
 		later(() -> {
 			if (loggedInAccount(listener) == null) {
 				return;
