@@ -73,7 +73,7 @@ public class MyGdxGame extends Game {
 
 	@Override
 	public void resize(int width, int height) {
-		
+		super.resize(width, height);
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class MyGdxGame extends Game {
 
 	@Override
 	public void resume() {
-		
+		super.resume();
 	}
 
 

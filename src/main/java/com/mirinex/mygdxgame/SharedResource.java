@@ -170,6 +170,11 @@ public class SharedResource {
 		sdReadyGo.dispose();
 		bgmGameScreen.dispose();
 		impactEnemy.dispose();
+		bgmMenuScreen.dispose();
+		bgmSkillScreen.dispose();
+		sdDie.dispose();
+		sdAttack.dispose();
+		sdPickUp.dispose();
 	}
 	
 	/**

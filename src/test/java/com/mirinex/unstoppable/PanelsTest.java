@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -39,7 +40,7 @@ public class PanelsTest {
     public void levelSelectionAndResolverCalls() throws Exception {
         GameHost host = GameHost.toMenu();
         ArrayList<GameLevel> all = SharedResource.gameLevelList;
-        SharedResource.gameLevelList = new ArrayList<>(all.subList(0, 30)); // 999 lock textures take half a minute
+        SharedResource.gameLevelList = new ArrayList<>(all.subList(0, 30)); // pages of 12, 12 and 6
         LevelSelection selection;
         try {
             selection = new LevelSelection(host.game(), null);
@@ -53,6 +54,7 @@ public class PanelsTest {
         List<Actor> pages = new ArrayList<>();
         ((Table) pane.getActor()).getChildren().forEach(pages::add);
         assertEquals(3, pages.size());
+        assertEquals("one cell a page", 3, ((Table) pane.getActor()).getCells().size);
         Table first = (Table) pages.get(0);
         assertEquals(12, first.getChildren().size);
         assertEquals(3, first.getRows());
@@ -77,6 +79,7 @@ public class PanelsTest {
         assertEquals("Saved.", shadowOf(alert).getMessage());
         assertEquals("OK", alert.getButton(AlertDialog.BUTTON_NEUTRAL).getText());
         assertEquals("Hello", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         resolver.openUri("http://example.com/page");
         Intent view = shadowOf(host.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());

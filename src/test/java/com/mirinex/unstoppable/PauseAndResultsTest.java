@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Model.World;
@@ -65,6 +66,8 @@ public class PauseAndResultsTest {
 
         host.tap("Main Menu");
         host.untilScreen(MainMenu.class, 5);
+        Texture icon = GameHost.field(world.getPlayer().getLblShadowStar(), "skillTexture");
+        assertEquals("the skill icons are released with the game", 0, icon.getTextureObjectHandle());
         host.finish();
     }
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.mirinex.mygdxgame.SharedResource;
 import com.mirinex.mygdxgame.screen.MainMenu;
 import com.mirinex.mygdxgame.screen.SplashScreen;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -29,6 +32,16 @@ public class StartTest {
         assertEquals(2, host.texts().size());
         assertTrue(host.texts().contains("Play"));
         assertTrue(SharedResource.bgmMenuScreen.isPlaying());
+        host.finish();
+    }
+
+    /** Job 1 with saved player data that cannot be read: the menu starts on new player data. */
+    @Test
+    public void unreadableSaveStillReachesTheMenu() throws Exception {
+        File saves = RuntimeEnvironment.getApplication().getFilesDir();
+        Files.write(new File(saves, "playerData.dat").toPath(), new byte[] {1, 2, 3});
+        GameHost host = GameHost.toMenu();
+        assertTrue(host.texts().contains("Play"));
         host.finish();
     }
 }

@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 import com.android.vending.billing.BillingService;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Model.Skill;
 import com.mirinex.mygdxgame.custom.CustomWindow;
@@ -67,7 +70,12 @@ public class UpgradeScreenTest {
         host.tap(bar(star));
         assertNull("no unlock window below the unlock level", host.find("Unlock The Skill"));
 
+        BitmapFont font = GameHost.field(GameHost.field(host.screen(), "stateUpgrade"), "font");
+        Image background = (Image) host.stage().getActors().first();
         toMenu();
+        assertEquals("the screen's font is released", 0, font.getRegion().getTexture().getTextureObjectHandle());
+        assertEquals("and its textures", 0,
+            ((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().getTextureObjectHandle());
         assertEquals(500, DBHelper.loadPlayerData().getGold());
         assertEquals(2, DBHelper.loadSkill().get(0).getLevel());
         toShop();

@@ -70,8 +70,7 @@ public class WorldController {
 						world.addBulletList(player.normalFire());				
 				}							
 				
-				// Removing an element shifts the next one into index i, so that enemy skips its
-				// update until the next frame.
+				// Removing an element shifts the next one into index i, so i steps back to reach it.
 				for (int i = 0; i < world.getEnemies().size(); i++) {
 					Enemy curEnemy = world.getEnemies().get(i);			
 					curEnemy.update(deltaTime);
@@ -79,6 +78,7 @@ public class WorldController {
 						if(curEnemy.isCompletedDeath()){
 							curEnemy.dispose();
 							world.getEnemies().remove(curEnemy);								
+							i--;
 						}		
 					}else{
 						if(curEnemy.isSpawned()){
@@ -104,12 +104,14 @@ public class WorldController {
 					PowerUp curPowerUp = world.getPowerUps().get(i);	
 					if(curPowerUp.isExpired()){
 						world.getPowerUps().remove(curPowerUp);
+						i--;
 					}else{
 						curPowerUp.update(deltaTime);
 						boolean collided = curPowerUp.checkCollision(player);					
 						if(collided){
 							world.addPowerUpBuff(curPowerUp);
 							world.getPowerUps().remove(curPowerUp);
+							i--;
 						}	
 					}						
 				}			
@@ -120,6 +122,7 @@ public class WorldController {
 					if(curBullet.isExpired()){
 						curBullet.dispose();
 						world.getBullets().remove(curBullet);
+						i--;
 					}else{
 						for (int j = 0; j < world.getEnemies().size(); j++) {
 							Enemy curEnemy = world.getEnemies().get(j);
@@ -134,6 +137,7 @@ public class WorldController {
 									if (hitted) {
 										curBullet.dispose();
 										world.getBullets().remove(curBullet);
+										i--;
 										// The bullet has been removed, so it must not be tested
 										// against further enemies.
 										break;

@@ -157,5 +157,6 @@ public class GameEnd {
 
 	public void dispose() {
 		stg.dispose();
+		background.dispose();
 	}
 }

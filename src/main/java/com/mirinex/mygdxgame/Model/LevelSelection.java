@@ -30,6 +30,7 @@ public class LevelSelection {
 	TextureAtlas textureAtlas;
 	private Skin skin;
 	BitmapFont font;
+	Texture lockTexture;
 
 	private Stage stage;
 	private Table container;
@@ -49,6 +50,7 @@ public class LevelSelection {
 		skin.addRegions(textureAtlas);
 		
 		font = new BitmapFont(Gdx.files.internal("data/font.fnt"));
+		lockTexture = new Texture(Gdx.files.internal("data/lock.png"));
 		
 		stage = new Stage ();
 
@@ -79,7 +81,7 @@ public class LevelSelection {
 			
 			// A page's table is added when its first button goes in. Later buttons still reach it,
 			// because levels refers to the same table until the next multiple of 12.
-			if(i%12 == 0 || i==SharedResource.gameLevelList.size()-1)
+			if(i%12 == 0)
 				scroll.addPage(levels);
 		}
 
@@ -109,6 +111,10 @@ public class LevelSelection {
 	// Dispose
 	public void dispose() {
 		skin.dispose();
+		textureAtlas.dispose();
+		font.dispose();
+		lockTexture.dispose();
+		stage.dispose();
 	}
 
 	public Button getLevelButton(GameLevel level) {
@@ -130,7 +136,7 @@ public class LevelSelection {
 		
 		// Locked levels get the lock image stacked over the number and aligned to the bottom.
 		if(level.isLock()) {
-			Image lockImage = new Image(new Texture(Gdx.files.internal("data/lock.png")));
+			Image lockImage = new Image(lockTexture);
 			button.stack(lockImage).bottom();
 		}
 		

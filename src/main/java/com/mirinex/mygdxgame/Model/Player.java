@@ -608,10 +608,11 @@ public class Player implements Serializable {
 
     public void magicBarrier() {
         if (shadowBarrier.isUnlocked()) {
-            if (shadowBarrier.isReady())
+            if (shadowBarrier.isReady()) {
                 isMagicBarrier = true;
-            lastMagicBarrierTime = gameTime;
-            lblMagicBarrier.reset();
+                lastMagicBarrierTime = gameTime;
+                lblMagicBarrier.reset();
+            }
         }
     }
 

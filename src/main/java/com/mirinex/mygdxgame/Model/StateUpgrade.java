@@ -82,6 +82,8 @@ public class StateUpgrade {
 	BitmapFont font;
 
 	ArrayList<Skill> stateList;
+	// Textures this screen makes; dispose releases them.
+	ArrayList<Texture> textures = new ArrayList<Texture>();
 	
 	CustomWindow inAppProductDiamondWindow;
 	CustomWindow inAppProductCoinWindow;
@@ -94,6 +96,9 @@ public class StateUpgrade {
 			e1.printStackTrace();
 		} catch (ClassNotFoundException e1) {
 			e1.printStackTrace();
+		}
+		if (playerData == null) {
+			playerData = new PlayerData();
 		}
 		try {
 			excludeID = DBHelper.loadExcludeID();
@@ -134,8 +139,8 @@ public class StateUpgrade {
 		pane.setWidget(container);
 
 		// The background is added before the pane, so the list draws on top of it.
-		Image backgroundImage = new Image(new Texture(Gdx.files
-				.internal("texture/green_forest.png")));
+		Image backgroundImage = new Image(keep(new Texture(Gdx.files
+				.internal("texture/green_forest.png"))));
 		stage.addActor(backgroundImage);
 		stage.addActor(pane);
 
@@ -285,8 +290,8 @@ public class StateUpgrade {
 		coinLabel = new Table();
 		coinLabel.left();
 		coinLabel.setWidth(180);
-		Image coinIcon = new Image(new Texture(
-				Gdx.files.internal("texture/coin.png")));
+		Image coinIcon = new Image(keep(new Texture(
+				Gdx.files.internal("texture/coin.png"))));
 		// The placeholder text is replaced every frame by the current gold in act().
 		Label lblCoin = new Label("999999",
 				SharedResource.skin.get("window",
@@ -449,10 +454,10 @@ public class StateUpgrade {
 		rowContainer.add(descriptionContainer).colspan(2).height(170);
 
 		titleBar.left();
-		Image skillBackground = new Image(new Texture(
-				Gdx.files.internal("data/skill_background.png")));
-		Image skillImg = new Image(new Texture(
-				Gdx.files.internal(skill.getImagePath())));
+		Image skillBackground = new Image(keep(new Texture(
+				Gdx.files.internal("data/skill_background.png"))));
+		Image skillImg = new Image(keep(new Texture(
+				Gdx.files.internal(skill.getImagePath()))));
 		Label lblSkillLevel = new Label("Level : ",
 				SharedResource.skin.get("window",
 						LabelStyle.class)) {
@@ -495,8 +500,8 @@ public class StateUpgrade {
 		titleBar.add(lblSkillLevelValue).padRight(10);
 
 		coinBar.left();
-		Image coinIcon = new Image(new Texture(
-				Gdx.files.internal("texture/coin.png")));
+		Image coinIcon = new Image(keep(new Texture(
+				Gdx.files.internal("texture/coin.png"))));
 		Label lblCoin = new Label("",
 				SharedResource.skin.get("window",
 						LabelStyle.class)) {
@@ -976,7 +981,7 @@ public class StateUpgrade {
 
 	/**
 	 * Skills are saved first, then player data. An IOException from the first save skips the
-	 * second.
+	 * second. The font and the textures are released; the renderer disposes the stage.
 	 */
 	public void dispose() {
 		try {
@@ -985,5 +990,14 @@ public class StateUpgrade {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		font.dispose();
+		for (Texture texture : textures) {
+			texture.dispose();
+		}
+	}
+
+	Texture keep(Texture texture) {
+		textures.add(texture);
+		return texture;
 	}
 }

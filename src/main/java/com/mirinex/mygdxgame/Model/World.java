@@ -49,6 +49,7 @@ import com.mirinex.mygdxgame.data.GameLevel;
 import com.mirinex.mygdxgame.screen.GameScreen;
 import com.mirinex.mygdxgame.screen.MainMenu;
 import com.mirinex.mygdxgame.screen.StateUpgradeScreen;
+import com.mirinex.mygdxgame.sprite.AnimatedSkillLabel;
 import com.mirinex.mygdxgame.sprite.Bullet;
 import com.mirinex.mygdxgame.sprite.PowerUp;
 import com.mirinex.mygdxgame.sprite.PowerUpBuff;
@@ -67,6 +68,7 @@ public class World {
 
     private Player player;
     Texture shipDeck;
+    Texture textureCoin;
 
     ArrayList<Enemy> enemies;
     ArrayList<Bullet> bullets;
@@ -447,7 +449,7 @@ public class World {
         };
         lblCoin.setFontScale(0.3f);
 
-        Texture textureCoin = new Texture(Gdx.files.internal("texture/coin.png"));
+        textureCoin = new Texture(Gdx.files.internal("texture/coin.png"));
         textureCoin.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         Image imgCoin = new Image(textureCoin);
 
@@ -1311,12 +1313,21 @@ public class World {
     }
 
     /**
-     * Stops the death sound started in GameComplete before the stage is disposed.
+     * Stops the death sound started in GameComplete before the stage is disposed. The player's
+     * skill labels are disposed too, unless Retry has put them on a new world's stage.
      */
     public void dispose() {
         System.out.println("world dispose");
         SharedResource.sdDie.stop();
+        for (AnimatedSkillLabel label : new AnimatedSkillLabel[]{player.getLblShadowStar(), player.getLblMagicBarrier(),
+                player.getLblShadowIllusion(), player.getLblShadowStorm()}) {
+            if (label.getStage() == null || label.getStage() == stg) {
+                label.dispose();
+            }
+        }
         stg.dispose();
+        shipDeck.dispose();
+        textureCoin.dispose();
     }
 
     public boolean isFireAble() {

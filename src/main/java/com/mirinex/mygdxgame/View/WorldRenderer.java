@@ -103,6 +103,7 @@ public class WorldRenderer {
 
     public void dispose() {
         batch.dispose();
+        sr.dispose();
     }
 
 }

@@ -81,6 +81,8 @@ public class MainMenu implements Screen {
     Player player;
     Label lblRequestUpdate, lblRequestMessage;
     MessageDialog msgDialog, skillMsgDialog;
+    // Textures this menu makes; dispose releases them.
+    ArrayList<Texture> textures = new ArrayList<Texture>();
 
     public MainMenu(Game game) {
         this.game = game;
@@ -267,7 +269,7 @@ public class MainMenu implements Screen {
         // Dividing by 2.2 rather than 2 shifts the title right of center by about 4.5% of its
         // width, e.g. 9 units for a 200-wide label.
         lblTitle.setPosition(stg.getWidth() / 2 - lblTitle.getWidth() / 2.2f, button.getY() + lblTitle.getHeight());
-        Image backgroundImage = new Image(new Texture(Gdx.files.internal("texture/beach.jpg")));
+        Image backgroundImage = new Image(keep(new Texture(Gdx.files.internal("texture/beach.jpg"))));
         backgroundImage.setFillParent(true);
         stg.addActor(backgroundImage);
         stg.addActor(button);
@@ -302,7 +304,7 @@ public class MainMenu implements Screen {
         Gdx.input.setInputProcessor(multiplexer);
         Gdx.input.setInputProcessor(multiplexer);
         characterSelectionBox = new Table();
-        Texture luffySpriteTexture = new Texture(Gdx.files.internal("data/luffyspritesheet.png"));
+        Texture luffySpriteTexture = keep(new Texture(Gdx.files.internal("data/luffyspritesheet.png")));
         luffySpriteTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The sheet is cut into a 4x4 grid and only row 0 is used. That gives four frames at 0.2 s
         // each, one walk loop every 0.8 s.
@@ -318,7 +320,7 @@ public class MainMenu implements Screen {
         Image luffyImage = new Image(luffyCurrentTexture);
         luffyBtn = new Button(SharedResource.skin);
         luffyBtn.stack(luffyImage);
-        Texture choperSpriteTexture = new Texture(Gdx.files.internal("data/choperspritesheet.png"));
+        Texture choperSpriteTexture = keep(new Texture(Gdx.files.internal("data/choperspritesheet.png")));
         choperSpriteTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Same 4x4 cut, using row 0 only.
         TextureRegion[][] splittedChoperTextureRegion = TextureRegion.split(choperSpriteTexture, choperSpriteTexture.getWidth() / 4, choperSpriteTexture.getHeight() / 4);
@@ -390,7 +392,7 @@ public class MainMenu implements Screen {
         loadingWindow.setPosition(stg.getWidth() / 2 - loadingWindow.getWidth() / 2, stg.getHeight() / 2 - loadingWindow.getHeight() / 2);
         loadingWindow.top().center();
         loadingWindow.setModal(true);
-        Texture texture = new Texture(Gdx.files.internal("spritesheet/Eclipse_noBG.png"));
+        Texture texture = keep(new Texture(Gdx.files.internal("spritesheet/Eclipse_noBG.png")));
 
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Cells are 58x68. Row 1, columns 0 to 3, form the idle loop, flipped horizontally in
@@ -770,7 +772,8 @@ public class MainMenu implements Screen {
 
                             @Override
                             public void run() {
-                                imgTexture = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                                imgTexture = new TextureRegion(keep(new Texture(pixmap)), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                                pixmap.dispose();
                                 img.setDrawable(new TextureRegionDrawable(imgTexture));
                                 frame.setDrawable(SharedResource.skin.getDrawable("pic_frame"));
                             }
@@ -792,7 +795,8 @@ public class MainMenu implements Screen {
 
                     @Override
                     public void run() {
-                        imgTexture = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                        imgTexture = new TextureRegion(keep(new Texture(pixmap)), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                        pixmap.dispose();
                         img.setDrawable(new TextureRegionDrawable(imgTexture));
                         frame.setDrawable(SharedResource.skin.getDrawable("pic_frame"));
                     }
@@ -945,7 +949,8 @@ public class MainMenu implements Screen {
 
                             @Override
                             public void run() {
-                                imgTexture = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                                imgTexture = new TextureRegion(keep(new Texture(pixmap)), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                                pixmap.dispose();
                                 userImg.setDrawable(new TextureRegionDrawable(imgTexture));
                                 userFrame.setDrawable(SharedResource.skin.getDrawable("pic_frame"));
                             }
@@ -966,7 +971,8 @@ public class MainMenu implements Screen {
 
                     @Override
                     public void run() {
-                        imgTexture = new TextureRegion(new Texture(pixmap), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                        imgTexture = new TextureRegion(keep(new Texture(pixmap)), 0, 0, pixmap.getWidth(), pixmap.getHeight());
+                        pixmap.dispose();
                         userImg.setDrawable(new TextureRegionDrawable(imgTexture));
                         userFrame.setDrawable(SharedResource.skin.getDrawable("pic_frame"));
                     }
@@ -1008,22 +1014,22 @@ public class MainMenu implements Screen {
                 System.out.println("User's Friends");
                 System.out.println("User's Friends" + players.size());
                 friends = players;
-                // Old rows are cleared at once, while new rows are built on the render thread.
-                // Hiding lblUpdate below re-enables the container's layout.
-                scoreBoardContainer.clear();
+                // The rows are cleared and rebuilt on the render thread. Hiding lblUpdate there
+                // re-enables the container's layout.
                 if (friends != null) {
                     Gdx.app.postRunnable(new Runnable() {
                         @Override
                         public void run() {
+                            scoreBoardContainer.clear();
                             for (int i = 0; i < players.size(); ++i) {
                                 System.out.println(players.get(i).toString());
                                 // Ranks are 1-based, in list order.
                                 scoreBoardContainer.add(createScoreRow(players.get(i), i + 1)).row();
                             }
+                            lblUpdate.setVisible(false);
                         }
                     });
                 }
-                lblUpdate.setVisible(false);
             }
         };
         ((MyGdxGame) game).getActionResolver().getFriendsScore(friends, getFriendsScoreListener);
@@ -1032,15 +1038,16 @@ public class MainMenu implements Screen {
     static ArrayList<FacebookRequest> requests;
 
     public void rebuildRequestContainer() {
-        lblRequestUpdate.setVisible(false);
-        requestContainer.clear();
-        // An empty list shows the "no mail" label. Only reloadRequestData hides it again.
-        if (requests.size() == 0) {
-            lblRequestMessage.setVisible(true);
-        }
+        // Resolver callbacks call this off the render thread, so the container changes there.
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
+                lblRequestUpdate.setVisible(false);
+                requestContainer.clear();
+                // An empty list shows the "no mail" label. Only reloadRequestData hides it again.
+                if (requests.size() == 0) {
+                    lblRequestMessage.setVisible(true);
+                }
                 for (FacebookRequest request : requests) {
                     // Each row is 400 / 1.3 ≈ 308 wide and 50 high.
                     requestContainer.add(createRequestRow(request)).size(requestWindow.getWidth() / 1.3f, 50).row();
@@ -1252,6 +1259,15 @@ public class MainMenu implements Screen {
         SharedResource.bgmMenuScreen.stop();
         batch.dispose();
         stg.dispose();
+        font.dispose();
+        for (Texture texture : textures) {
+            texture.dispose();
+        }
+    }
+
+    Texture keep(Texture texture) {
+        textures.add(texture);
+        return texture;
     }
 
     /**
@@ -1263,7 +1279,8 @@ public class MainMenu implements Screen {
     }
 
     /**
-     * On either exception playerData keeps its previous value, which is null the first time.
+     * On either exception playerData keeps its previous value, or is a new PlayerData the first
+     * time.
      */
     public void loadPlayer() {
         try {
@@ -1273,6 +1290,9 @@ public class MainMenu implements Screen {
         } catch (ClassNotFoundException e) {
             System.out.println("error");
             e.printStackTrace();
+        }
+        if (playerData == null) {
+            playerData = new PlayerData();
         }
     }
 

@@ -19,6 +19,8 @@ import com.mirinex.mygdxgame.SharedResource;
 public class SplashScreen implements Screen {
 
     Stage stg;
+    Texture texture;
+    BitmapFont font;
 
     Label label;
     Label lblHint;
@@ -29,10 +31,11 @@ public class SplashScreen implements Screen {
         // ------------------ Loading screen -------------------
         stg = new Stage(new ExtendViewport(1280, 720));
 
-        Image splashScreenImage = new Image(new Texture(Gdx.files.internal("texture/splashscreen.png")));
+        texture = new Texture(Gdx.files.internal("texture/splashscreen.png"));
+        Image splashScreenImage = new Image(texture);
         splashScreenImage.setSize(stg.getWidth(), stg.getHeight());
 
-        BitmapFont font = new BitmapFont(Gdx.files.internal("font/outline72.fnt"));
+        font = new BitmapFont(Gdx.files.internal("font/outline72.fnt"));
         Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
         // Linear filtering keeps the font smooth, since it is drawn scaled down to 0.4 and 0.8.
         font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -109,7 +112,7 @@ public class SplashScreen implements Screen {
 
     @Override
     public void hide() {
-
+        dispose();
     }
 
     @Override
@@ -124,6 +127,8 @@ public class SplashScreen implements Screen {
 
     @Override
     public void dispose() {
-
+        stg.dispose();
+        texture.dispose();
+        font.dispose();
     }
 }

@@ -60,4 +60,10 @@ public class AnimatedSkillLabel extends Actor {
 		stateTime = 0;
 		skill.setReady(false);
 	}
+
+	public void dispose(){
+		skillTexture.dispose();
+		background.dispose();
+		mask.dispose();
+	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
+import com.mirinex.mygdxgame.Controller.WorldController;
 import com.mirinex.mygdxgame.DBHelper;
 import com.mirinex.mygdxgame.Enemy;
 import com.mirinex.mygdxgame.SharedResource;
@@ -222,6 +223,18 @@ public class FightRulesTest {
         host.until(() -> world.getPowerUpBuffs().isEmpty(), 6);
         assertEquals(130, player.getSpeed(), 0.01);
         assertEquals(0, world.getPowerUpBuffContainer().getChildren().size);
+
+        // A bullet taken out of the list does not make the next one miss its update.
+        Bullet spent = new Bullet(130, 10), next = new Bullet(130, 10);
+        spent.setExpired(true);
+        spent.setPosition(new Vector2(0, 0));
+        next.setPosition(new Vector2(0, 0));
+        next.setVelocity(new Vector2(1, 0));
+        world.getBullets().clear();
+        world.getBullets().addAll(List.of(spent, next));
+        GameHost.<WorldController>field(host.screen(), "worldController").update(0.1f);
+        assertEquals(List.of(next), world.getBullets());
+        assertTrue("it moved this frame", next.getPosition().x > 0);
 
         int hurt = player.getHealth();
         assertTrue(hurt < 50);

@@ -110,6 +110,11 @@ public class SkillUseRulesTest {
         player.update(5.3f); // Shadow Barrier lasts 5.25 s at level 1
         player.getDamaged(100);
         assertEquals(50 - 95, player.getHealth());
+        tick(player.getLblMagicBarrier(), 19.7f, batch); // its cooldown is 19.75 s
+        player.magicBarrier();
+        assertFalse("no barrier while cooling down", player.isMagicBarrier);
+        tick(player.getLblMagicBarrier(), 0.1f, batch);
+        assertTrue("the cooldown was not restarted", player.shadowBarrier.isReady());
 
         player.handlePinch(new Vector2(100, 100), new Vector2(300, 300));
         Vector2 target = player.getCenterOfStorm();
