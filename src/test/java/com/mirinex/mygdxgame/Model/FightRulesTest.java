@@ -240,10 +240,11 @@ public class FightRulesTest {
         assertTrue(hurt < 50);
         world.getPowerUps().add(new PowerUp(player.getPosition().cpy(), texture(), PowerUp.POWERUP.HP));
         host.until(() -> world.getPowerUps().isEmpty(), 3);
+        // The bar is read in the frame that heals: an enemy may strike in the next one.
         assertEquals(50, player.getHealth());
+        assertTrue(host.texts().contains("50"));
         host.frames(2);
         assertTrue(world.getPowerUpBuffs().isEmpty());
-        assertTrue(host.texts().contains("50"));
         host.finish();
     }
 
