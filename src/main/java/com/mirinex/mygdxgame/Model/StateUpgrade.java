@@ -112,7 +112,7 @@ public class StateUpgrade {
 				new Date(System.currentTimeMillis()));
 		System.out.println(date);
 		// Today's list is looked up by the date in the default locale's date format. New friend
-		// ids are added to this same list object, so saving the whole map at 861 stores them under
+		// ids are added to this same list object, so saving the whole map after Ask Friends stores them under
 		// today's key.
 		excludedIds = excludeID.get(date);
 
@@ -155,11 +155,11 @@ public class StateUpgrade {
 		}
 
 		for (Skill state : stateList) {
-			Actor temp = createStatRow(state);
+			Actor statRow = createStatRow(state);
 			// Each row is the stage width divided by 1.4. For example, 800 / 1.4 gives about
 			// 571px, with 15px above and below.
-			container.add(temp)
-					.size(stage.getWidth() / 1.4f, temp.getHeight())
+			container.add(statRow)
+					.size(stage.getWidth() / 1.4f, statRow.getHeight())
 					.pad(15, 0, 15, 0);
 			container.row();
 		}
@@ -176,7 +176,7 @@ public class StateUpgrade {
 			public boolean keyDown(int keycode) {
 				if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
 					System.out.println("yeah");
-					// The store windows are created after this listener at 212. That works because
+					// The store windows are created after this listener. That works because
 					// the fields are only read when a key is pressed, after construction has
 					// finished.
 					if (inAppProductDiamondWindow.isVisible()) {
@@ -326,11 +326,11 @@ public class StateUpgrade {
 					}
 					
 					@Override
-					public void onCompleted(ArrayList<InAppProduct> InAppProductList) {
-						for (InAppProduct item : InAppProductList) {
+					public void onCompleted(ArrayList<InAppProduct> inAppProductList) {
+						for (InAppProduct item : inAppProductList) {
 							inAppProductCoinWindow.addItemRow(new InAppProductRow(item, playerData));
 						}
-						System.out.println("Inventory Size:" + InAppProductList.size());
+						System.out.println("Inventory Size:" + inAppProductList.size());
 					}
 				});
 				
@@ -355,9 +355,9 @@ public class StateUpgrade {
 		diamondLabel = new Table();
 		diamondLabel.left();
 		diamondLabel.setWidth(180);
-		Image coinIcon = new Image(SharedResource.skin.getDrawable("diamond32"));
+		Image diamondIcon = new Image(SharedResource.skin.getDrawable("diamond32"));
 		// The placeholder text is replaced every frame by the current diamond count in act().
-		Label lblCoin = new Label("1000000",
+		Label lblDiamond = new Label("1000000",
 				SharedResource.skin.get("window",
 						LabelStyle.class)) {
 			@Override
@@ -388,21 +388,21 @@ public class StateUpgrade {
 					}
 					
 					@Override
-					public void onCompleted(ArrayList<InAppProduct> InAppProductList) {
-						for (InAppProduct item : InAppProductList) {
+					public void onCompleted(ArrayList<InAppProduct> inAppProductList) {
+						for (InAppProduct item : inAppProductList) {
 							inAppProductDiamondWindow.addItemRow(new InAppProductRow(item, playerData));
 						}
-						System.out.println("Inventory Size:" + InAppProductList.size());
+						System.out.println("Inventory Size:" + inAppProductList.size());
 					}
 				});
 			}
 		});
 
-		lblCoin.setFontScale(0.5f);
+		lblDiamond.setFontScale(0.5f);
 
-		diamondLabel.add(coinIcon).size(35, 35).padLeft(10).expandX().left()
+		diamondLabel.add(diamondIcon).size(35, 35).padLeft(10).expandX().left()
 				.top().padTop(5);
-		diamondLabel.add(lblCoin).expand().top();
+		diamondLabel.add(lblDiamond).expand().top();
 		diamondLabel.add(btnPlus).size(45).left().top();
 		diamondLabel.setPosition(stage.getWidth() - diamondLabel.getWidth(),
 				(gameScreen.y - 50));
@@ -550,7 +550,7 @@ public class StateUpgrade {
 					}
 				} else {
 					// A locked skill opens the unlock window only once the user's score reaches
-					// the skill's unlock level. The label at 465 uses the same test.
+					// the skill's unlock level. The cost label above uses the same test.
 					if (playerData.getmFacebookUser().getScore() >= skill.getUnlockLevel()) {
 						createUnlockWindow(skill);
 					}
@@ -762,7 +762,7 @@ public class StateUpgrade {
 		stage.addActor(unlockWindow);
 		// This is the entrance animation. The window jumps one stage width to the right with no
 		// delay, then turns visible and slides back over 0.25s. The two moves cancel out, so it
-		// ends at the centred spot set at 598.
+		// ends at the centred spot set above.
 		unlockWindow.addAction(sequence(
 				Actions.moveBy(stage.getWidth(), 0, 0f),
 				run(new Runnable() {
@@ -785,7 +785,6 @@ public class StateUpgrade {
 		final Table box = new Table();
 		box.setSize(100, 100);
 
-		String strQuantity = playerData.findMaterialWithName(material.getMaterial().getName()).getQuantity() + "/" + material.getQuantity();
 		final Label quantityLabel = new Label("",
 				SharedResource.skin.get("window",
 						LabelStyle.class)) {
@@ -794,7 +793,7 @@ public class StateUpgrade {
 				super.act(delta);
 
 				// Shows owned against required, for example "2/5" when the player has 2 and the
-				// skill needs 5. It is recomputed every frame, so buying at 821 shows up at once.
+				// skill needs 5. It is recomputed every frame, so a bought material shows up at once.
 				String strQuantity = playerData.findMaterialWithName(material.getMaterial().getName()).getQuantity() + "/" + material.getQuantity();
 				this.setText(strQuantity);
 				this.setY(0);
@@ -858,7 +857,7 @@ public class StateUpgrade {
 							}
 						})));
 				// The unlock window comes back after the material window's 0.25s slide-out, the
-				// same as the back key at 171.
+				// same as the back key.
 				unlockWindow.addAction(sequence(
 						Actions.delay(0.25f),
 						run(new Runnable() {
@@ -964,7 +963,7 @@ public class StateUpgrade {
 				})));
 
 		// Entrance timing: the window starts hidden one stage width to the right. It waits 0.24s,
-		// just under the 0.25s slide-out of the unlock window at 875, then shows and slides in
+		// just under the 0.25s slide-out of the unlock window, then shows and slides in
 		// over 0.25s.
 		materialWindow
 				.addAction(sequence(
