@@ -166,7 +166,7 @@ public class Player implements Serializable {
             // batch.
             batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, 0.5f);
             batch.draw(currentFrame, getIllusionPosition().x, getIllusionPosition().y, this.getSize().x / 2, this.getSize().y / 2, this.getSize().x, this.getSize().y, 1, 1, 0);
-            batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, (float) 1);
+            batch.setColor(batch.getColor().r, batch.getColor().g, batch.getColor().b, 1);
         }
 
         // The shadow is a 20 x 10 ellipse centred under the origin, 3 units below the feet.
@@ -451,7 +451,6 @@ public class Player implements Serializable {
     }
 
     public String HPLeft() {
-        int i = maxHp - damageReceived;
         // The percentage is truncated. For example, 37 of 120 gives 30%.
         int percent = (int) (((float) health / maxHp) * 100);
         return health + "/" + maxHp + "(" + percent + "%)";
@@ -472,8 +471,6 @@ public class Player implements Serializable {
         this.damagedList = new ArrayList<>();
         this.speed = 130;
         this.armor = (int) skillList.get(2).getStateValue();
-        this.hittedTime = 0;
-        this.damageReceived = 0;
         this.hittedTime = 0;
         this.damageReceived = 0;
         this.health = maxHp;
@@ -651,11 +648,11 @@ public class Player implements Serializable {
     /**
      * Picks the nearest enemy that is spawned and not dead. Because of <=, a tie goes to the later
      * enemy in the list. The target is kept only if it is within 200 units. With no candidates,
-     * closetsTarget stays null, so the target becomes null.
+     * closestTarget stays null, so the target becomes null.
      */
     public void findTarget(ArrayList<Enemy> enemy) {
 
-        Enemy closetsTarget = null;
+        Enemy closestTarget = null;
         float min = -1;
         for (int i = 0; i < enemy.size(); i++) {
             if (enemy.get(i).isSpawned() && !enemy.get(i).isDeath()) {
@@ -664,13 +661,13 @@ public class Player implements Serializable {
                     min = dis;
                 if (dis <= min) {
                     min = dis;
-                    closetsTarget = enemy.get(i);
+                    closestTarget = enemy.get(i);
                 }
             }
         }
 
         if (min <= 200)
-            target = closetsTarget;
+            target = closestTarget;
         else
             target = null;
 

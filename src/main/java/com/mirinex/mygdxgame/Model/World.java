@@ -270,13 +270,13 @@ public class World {
                     // Angles come from Vector2.angle() in degrees, 0 to 360. A step of 180 or more
                     // is taken as crossing the 0/360 seam and shrunk to 360 minus its size, turning
                     // the same way, so moving from 350 to 10 counts as 20 degrees rather than 340.
-                    float differentVector2 = tempPoint1.angle() - tempPoint2.angle();
-                    if (Math.abs(differentVector2) >= 180) {
-                        differentVector2 = -Math.signum(differentVector2)
-                                * (360 - Math.abs(differentVector2));
+                    float stepDegree = tempPoint1.angle() - tempPoint2.angle();
+                    if (Math.abs(stepDegree) >= 180) {
+                        stepDegree = -Math.signum(stepDegree)
+                                * (360 - Math.abs(stepDegree));
                     }
 
-                    totalDegree += differentVector2;
+                    totalDegree += stepDegree;
                     System.out.println(totalDegree);
 
                     drawLines.clear();
@@ -765,7 +765,7 @@ public class World {
         gamePauseWindow.setModal(true);
         gamePauseWindow.defaults().pad(0);
 
-        Label lblLevelCompleted = new Label("Game Paused", SharedResource.skin.get("window", LabelStyle.class)) {
+        Label lblGamePaused = new Label("Game Paused", SharedResource.skin.get("window", LabelStyle.class)) {
             @Override
             public void act(float delta) {
                 // Runs every frame to keep the title 55 units below the window top, overriding the
@@ -773,8 +773,8 @@ public class World {
                 setY(gamePauseWindow.getHeight() - 55);
             }
         };
-        lblLevelCompleted.setFontScale(0.4f);
-        gamePauseWindow.add(lblLevelCompleted).row();
+        lblGamePaused.setFontScale(0.4f);
+        gamePauseWindow.add(lblGamePaused).row();
 
         TextButton btnResume = new TextButton("Resume", SharedResource.skin);
         btnResume.getLabel().setFontScale(0.3f);
@@ -1049,9 +1049,9 @@ public class World {
         Texture powerUpTexture = new Texture(Gdx.files.internal(textureHashMap.get(randInt)));
         powerUpTexture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
-        PowerUp.POWERUP randPOWERUP = PowerUp.POWERUP.values()[randInt];
+        PowerUp.POWERUP powerUpType = PowerUp.POWERUP.values()[randInt];
 
-        return new PowerUp(position, powerUpTexture, randPOWERUP);
+        return new PowerUp(position, powerUpTexture, powerUpType);
     }
 
     /**

@@ -302,7 +302,6 @@ public class MainMenu implements Screen {
         // key handled. backProcessor always returns false, so the stage still sees every key.
         final InputMultiplexer multiplexer = new InputMultiplexer(backProcessor, stg);
         Gdx.input.setInputProcessor(multiplexer);
-        Gdx.input.setInputProcessor(multiplexer);
         characterSelectionBox = new Table();
         Texture luffySpriteTexture = keep(new Texture(Gdx.files.internal("data/luffyspritesheet.png")));
         luffySpriteTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -342,7 +341,7 @@ public class MainMenu implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                spritesheet = ("data/luffyspritesheet.png");
+                spritesheet = "data/luffyspritesheet.png";
                 selectedCharacter = Character.Luffy;
             }
         });
@@ -350,13 +349,13 @@ public class MainMenu implements Screen {
 
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                spritesheet = ("data/choperspritesheet.png");
+                spritesheet = "data/choperspritesheet.png";
                 selectedCharacter = Character.Choper;
             }
         });
         stg.addActor(facebookLoginButton);
         selectedCharacter = Character.Luffy;
-        spritesheet = ("data/luffyspritesheet.png");
+        spritesheet = "data/luffyspritesheet.png";
         SharedResource.bgmMenuScreen.play();
         // Only Android checks the Facebook session; every other platform runs as a guest.
         if (Gdx.app.getType() == Application.ApplicationType.Android) {
@@ -981,7 +980,6 @@ public class MainMenu implements Screen {
                 System.out.println("download error");
             }
         }
-        new Button(SharedResource.skin.get("round_close_button", Button.ButtonStyle.class));
 
         row.add(itemBack).size(40).pad(0, 4, 0, 4);
         // 40 + 4 - 42 = 2, so the 36-unit item sits 2 units inside each side of the 40-unit back.
@@ -1063,8 +1061,8 @@ public class MainMenu implements Screen {
         ((MyGdxGame) game).getActionResolver().getAppRequest(new Interface.AndroidGetRequestCallBackListener() {
 
             @Override
-            public void onRequestCompleted(ArrayList<FacebookRequest> p_requests) {
-                requests = p_requests;
+            public void onRequestCompleted(ArrayList<FacebookRequest> returnedRequests) {
+                requests = returnedRequests;
                 // If the mail box is hidden when the data arrives, requests is stored but the
                 // container stays empty until the next rebuild.
                 if (requestWindow.isVisible()) {
@@ -1164,7 +1162,7 @@ public class MainMenu implements Screen {
         levelSelectionWindow.setModal(true);
         levelSelectionWindow.setKeepWithinStage(false);
         levelSelectionWindow.defaults().pad(0);
-        Label lblLevelCompleted = new Label("Level Selection", SharedResource.skin.get("window", Label.LabelStyle.class)) {
+        Label lblLevelSelection = new Label("Level Selection", SharedResource.skin.get("window", Label.LabelStyle.class)) {
             // Same as the loading title: the label is pinned 55 units below the top each frame,
             // and its actions never run.
             @Override
@@ -1172,8 +1170,8 @@ public class MainMenu implements Screen {
                 setY(levelSelectionWindow.getHeight() - 55);
             }
         };
-        lblLevelCompleted.setFontScale(0.4f);
-        levelSelectionWindow.add(lblLevelCompleted).row();
+        lblLevelSelection.setFontScale(0.4f);
+        levelSelectionWindow.add(lblLevelSelection).row();
         Button button = new Button(SharedResource.skin.get("round_close_button", Button.ButtonStyle.class));
         button.addListener(new ClickListener() {
             @Override
@@ -1183,10 +1181,10 @@ public class MainMenu implements Screen {
         });
         levelSelectionWindow.add(button).size(32).padTop(-100).expandX().right().row();
 
-        TextButton btnResume = new TextButton("Level 1", SharedResource.skin);
-        btnResume.getLabel().setFontScale(0.3f);
-        btnResume.pack();
-        btnResume.addListener(new ClickListener() {
+        TextButton btnFirstLevel = new TextButton("Level 1", SharedResource.skin);
+        btnFirstLevel.getLabel().setFontScale(0.3f);
+        btnFirstLevel.pack();
+        btnFirstLevel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Level 1 uses the same true flag as a first Play, while the other button uses
@@ -1195,12 +1193,12 @@ public class MainMenu implements Screen {
                 stg.clear();
             }
         });
-        levelSelectionWindow.add(btnResume).size(150, 30).pad(2).row();
+        levelSelectionWindow.add(btnFirstLevel).size(150, 30).pad(2).row();
         // The label is fixed at creation from the score; a score of 3 gives "Level 4".
-        TextButton btnEndNow = new TextButton("Level " + (playerData.getmFacebookUser().getScore() + 1), SharedResource.skin);
-        btnEndNow.getLabel().setFontScale(0.3f);
-        btnEndNow.pack();
-        btnEndNow.addListener(new ClickListener() {
+        TextButton btnNextLevel = new TextButton("Level " + (playerData.getmFacebookUser().getScore() + 1), SharedResource.skin);
+        btnNextLevel.getLabel().setFontScale(0.3f);
+        btnNextLevel.pack();
+        btnNextLevel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 game.setScreen(new GameScreen(game, player, false));
@@ -1212,7 +1210,7 @@ public class MainMenu implements Screen {
         lblNote.setFontScale(0.2f);
         lblNote.setAlignment(Align.center);
         lblNote.setWrap(true);
-        levelSelectionWindow.add(btnEndNow).size(150, 30).pad(2).row();
+        levelSelectionWindow.add(btnNextLevel).size(150, 30).pad(2).row();
         levelSelectionWindow.add(lblNote).width(levelSelectionWindow.getWidth() / 1.4f).padBottom(-30).row();
 
         levelSelectionWindow.setVisible(false);
