@@ -63,7 +63,7 @@ public class SharedResource {
 		// Linear filtering on every atlas page keeps the regions smooth when scaled to the 800x480
 		// world.
 		for (int i = 0; i < textureAtlas.getRegions().size; i++) {
-		    ((TextureAtlas.AtlasRegion) textureAtlas.getRegions().get(i)).getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		    textureAtlas.getRegions().get(i).getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		
 		skin = new Skin(Gdx.files.internal("skin/skinJson.json"),

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.mirinex.mygdxgame.SharedResource;
 import com.mirinex.mygdxgame.custom.PagedScrollPane;
 import com.mirinex.mygdxgame.data.GameLevel;
@@ -129,8 +130,7 @@ public class LevelSelection {
 		Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
 		Label label = new Label(Integer.toString(level.getLevel()), labelStyle);
 		label.setFontScale(2f);
-		// centered
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		
 		button.stack(label).expand().fill();
 		

@@ -68,9 +68,6 @@ public class InAppProductRow extends Table {
         lblBonusRate.setFontScale(0.35f);
         add(lblBonusRate).padLeft(-64);
 
-		Image imgDiamond = new Image();
-        imgDiamond.setDrawable(SharedResource.skin.getDrawable("diamond32")); 
-
         add(getDescriptionView());
 
         Label lblPrice = new Label(item.getPrice(), SharedResource.skin);
@@ -111,29 +108,29 @@ public class InAppProductRow extends Table {
 	}
 
     public Actor getDescriptionView() {
-        Table v=new Table();
+        Table view=new Table();
 
         Label lblTitle = new Label(item.getTitle().replace(appName, ""), SharedResource.skin);
         lblTitle.setFontScale(0.4f);
-        v.add(lblTitle).height(32).row();
+        view.add(lblTitle).height(32).row();
 
         Table quantityRow = new Table();
-        v.add(quantityRow);
+        view.add(quantityRow);
 
         Label lblQuantity = new Label(item.getDescription(), SharedResource.skin);
         lblQuantity.setFontScale(0.35f);
         quantityRow.add(lblQuantity).left().height(32);
 
-        Image imgDiamond = new Image();
+        Image imgCurrency = new Image();
         if (item.getItemCategory()==InAppProduct.ITEMCATEGORY.DIAMOND) {
-            imgDiamond.setDrawable(SharedResource.skin.getDrawable("diamond32"));        
-            quantityRow.add(imgDiamond).size(32).padLeft(5);
+            imgCurrency.setDrawable(SharedResource.skin.getDrawable("diamond32"));        
+            quantityRow.add(imgCurrency).size(32).padLeft(5);
         } else {
-            imgDiamond.setDrawable(SharedResource.skin.getDrawable("coin"));  
-            quantityRow.add(imgDiamond).size(28).padLeft(5);
+            imgCurrency.setDrawable(SharedResource.skin.getDrawable("coin"));  
+            quantityRow.add(imgCurrency).size(28).padLeft(5);
         }
 
-        return v;
+        return view;
     }
 
 	

@@ -38,7 +38,7 @@ public class Bullet {
 	Vector2 chargingPoint;
 	float readyTime;
 	boolean isFireSoundPlayed;
-	TextureRegion texureRegion;
+	TextureRegion textureRegion;
 	ParticleEffect lightEffect;
 	
 	/**

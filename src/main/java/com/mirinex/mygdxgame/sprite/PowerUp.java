@@ -56,11 +56,11 @@ public class PowerUp {
 		}
 
 		//duration for fading
-		float timeDifferent = lifeTime - stateTime;
+		float timeLeft = lifeTime - stateTime;
 		// i counts tenths of a second left, so alpha flips every 0.1 s; e.g. 1.25 s left gives i
 		// 12 and alpha 0.
-		if (  timeDifferent <= fadeTime) {
-			int i = (int)(timeDifferent / 0.1);
+		if (  timeLeft <= fadeTime) {
+			int i = (int)(timeLeft / 0.1);
 			if (i % 2 == 0) {
 				alpha = 0;
 			} else {
