@@ -106,8 +106,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
 			@Override
 			public void run() {
-				int duration = toastDuration;
-				Toast.makeText(appContext, toastMessage, duration).show();
+				Toast.makeText(appContext, toastMessage, toastDuration).show();
 
 			}
 		});
@@ -462,7 +461,7 @@ public class ActionResolverAndroid implements ActionResolver {
 							@Override
 							public void onComplete(JSONArray result) {
 
-								ArrayList<FacebookRequest> request = new ArrayList<FacebookRequest>();
+								ArrayList<FacebookRequest> requests = new ArrayList<FacebookRequest>();
 
 								for (int i = 0; i < result.length(); i++) {
 									JSONObject obj = new JSONObject();
@@ -486,10 +485,10 @@ public class ActionResolverAndroid implements ActionResolver {
 										// A request that lacks a field is left out.
 										continue;
 									}
-									request.add(req);
+									requests.add(req);
 								}
 
-								listener.onRequestCompleted(request);
+								listener.onRequestCompleted(requests);
 
 								System.out.println("onComplete: "
 										+ result.toString());
@@ -655,10 +654,10 @@ public class ActionResolverAndroid implements ActionResolver {
 				con.setUseCaches(true);
 				con.connect();
 				InputStream is = con.getInputStream();
-				Bitmap mIcon11 = BitmapFactory.decodeStream(is);
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				con.disconnect();
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
-				mIcon11.compress(Bitmap.CompressFormat.PNG, 100, stream);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 				result = stream.toByteArray();
 
 			} catch (Exception e) {
@@ -677,7 +676,7 @@ public class ActionResolverAndroid implements ActionResolver {
 	}
 
 	@Override
-	public void getInventory(final ArrayList<String> SKUList,
+	public void getInventory(final ArrayList<String> skuList,
 			final InAppProduct.ITEMCATEGORY itemCategory, final Interface.AndroidGetInventoryItemCallBackListener listener) {
 		uiThread.post(new Runnable() {
 
@@ -698,15 +697,15 @@ public class ActionResolverAndroid implements ActionResolver {
 						}
 
 						ArrayList<InAppProduct> inAppProductList = new ArrayList<InAppProduct>();
-						// The products come out in the same order as SKUList, one for each SKU
+						// The products come out in the same order as skuList, one for each SKU
 						// that the store knows.
-						for (String sku : (ArrayList<String>)SKUList) {
-							SkuDetails temp = inv.getSkuDetails(sku);
-							if (temp == null) {
+						for (String sku : skuList) {
+							SkuDetails skuDetails = inv.getSkuDetails(sku);
+							if (skuDetails == null) {
 								continue;
 							}
-							inAppProductList.add(new InAppProduct(temp.getSku(), temp.getType(), temp.getPrice(), 
-									temp.getTitle(),temp.getDescription(),itemCategory));
+							inAppProductList.add(new InAppProduct(skuDetails.getSku(), skuDetails.getType(), skuDetails.getPrice(), 
+									skuDetails.getTitle(),skuDetails.getDescription(),itemCategory));
 						}
 						
 						listener.onCompleted(inAppProductList);
@@ -716,7 +715,7 @@ public class ActionResolverAndroid implements ActionResolver {
 
 				// true requests SKU details for the listed SKUs along with owned items. The loop
 				// above skips a SKU without details.
-				mHelper.queryInventoryAsync(true, SKUList,
+				mHelper.queryInventoryAsync(true, skuList,
 						mGotInventoryListener);
 
 			}
@@ -806,7 +805,7 @@ uiThread.post(new Runnable() {
 							new DialogInterface.OnClickListener() {
 
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									data.setRated(true);
 									String packagename = "com.mirinex.unstoppable";
 									Intent intent = new Intent(
