@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules under jobs 9, 10, 11 and 19: unlocking with materials, the gold cost, and DBHelper's first-run lists and loads. */
+/** Unlocking with materials, the gold cost, and DBHelper's first-run lists and loads. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillRulesTest {
     /** Skill.isUnlockable/unlockSkill against PlayerData's materials (by name to check, by id to add and take); Skill.goldNeeded. */

@@ -30,10 +30,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main menu's Facebook side (jobs 13-15), its rate-me prompt (16) and its back key (18). */
+/** The main menu's Facebook side, its rate-me prompt and its back key. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookMenuTest {
-    /** Job 13 error paths: offline -> "No network connection!" dialog; no account signed in -> toast; still a guest. */
+    /** Login error paths: offline -> "No network connection!" dialog; no account signed in -> toast; still a guest. */
     @Test
     public void loginOfflineThenFailing() throws Exception {
         File seed = File.createTempFile("graph", ".json");
@@ -63,7 +63,7 @@ public class FacebookMenuTest {
         }
     }
 
-    /** Jobs 13, 14: login adds the score board and mail box, publishes the score (0) and saves; the board ranks friends. */
+    /** Login adds the score board and mail box, publishes the score (0) and saves; the board ranks friends. */
     @Test
     public void loginThenScoreBoard() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -89,7 +89,7 @@ public class FacebookMenuTest {
         host.finish();
     }
 
-    /** Job 15: the mail box lists a request (Help sends the asker a gift) and a gift (Accept adds the material, saved). */
+    /** The mail box lists a request (Help sends the asker a gift) and a gift (Accept adds the material, saved). */
     @Test
     public void mailBoxHelpThenAccept() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -119,8 +119,8 @@ public class FacebookMenuTest {
     }
 
     /**
-     * Job 16: a saved score of 4 brings the rate-me prompt (threshold 9, saved at once); Rate Me opens the store page
-     * and saves the player as rated. Job 18: back closes the score board, the mail box and the level window, then exits.
+     * A saved score of 4 brings the rate-me prompt (threshold 9, saved at once); Rate Me opens the store page
+     * and saves the player as rated. Back closes the score board, the mail box and the level window, then exits.
      */
     @Test
     public void rateMeThenBackKey() throws Exception {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectionTest {
-    /** Job 8 (and job 7 by death): score 4 -> Level 5's boss kills the player -> results; back on the menu, Level 1. */
+    /** Score 4 -> Level 5's boss kills the player -> results; back on the menu, Level 1. */
     @Test
     public void scoreAboveZeroChoosesLevel1OrTheNextLevel() throws Exception {
         PlayerData data = new PlayerData();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PanelsTest {
-    /** Job 20: LevelSelection pages the levels 12 a page with locks, a drag settles on the nearest page; alert, toast and URI calls. */
+    /** LevelSelection pages the levels 12 a page with locks, a drag settles on the nearest page; alert, toast and URI calls. */
     @Test
     public void levelSelectionAndResolverCalls() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -87,7 +87,7 @@ public class PanelsTest {
         host.finish();
     }
 
-    /** Job 20: GameEnd built on a running game's World shows its rows; Next Level resets the player, Main Menu goes back. */
+    /** GameEnd built on a running game's World shows its rows; Next Level resets the player, Main Menu goes back. */
     @Test
     public void gameEndTable() throws Exception {
         GameHost host = GameHost.toMenu();

@@ -21,10 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6 and 7: pause, resume and End Now with its dialog; the results window, the gold and the score it saves. */
+/** Pause, resume and End Now with its dialog; the results window, the gold and the score it saves. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseAndResultsTest {
-    /** Job 6, and job 7 by End Now: refused in the wave intro; icon, Resume, back key, End Now -> No, End Now -> Yes. */
+    /** Pausing is refused in the wave intro; icon, Resume, back key, End Now -> No, End Now -> Yes. */
     @Test
     public void pauseResumeThenEndNowShowsResults() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -71,7 +71,7 @@ public class PauseAndResultsTest {
         host.finish();
     }
 
-    /** Job 7 for a Facebook player who cleared wave 1: coins and bonus credited and saved, the new score published. */
+    /** Results for a Facebook player who cleared wave 1: coins and bonus credited and saved, the new score published. */
     @Test
     public void clearedWaveThenEndCreditsGoldAndPublishesScore() throws Exception {
         GameHost host = GameHost.toMenu();

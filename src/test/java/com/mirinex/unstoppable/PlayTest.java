@@ -20,10 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 2-4: Play from a fresh install, the fight, and power-ups, all from the launcher. */
+/** Play from a fresh install, the fight, and power-ups, all from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
-    /** Job 2: Play with score 0 -> countdown, the "Level 1" banner and wave type 1: one enemy. */
+    /** Play with score 0 -> countdown, the "Level 1" banner and wave type 1: one enemy. */
     @Test
     public void playAtScoreZeroCountsDownAndShowsLevel1Wave() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -47,7 +47,7 @@ public class PlayTest {
         host.finish();
     }
 
-    /** Job 3: the enemy strikes through armor; a fling moves the player and fires until the wave is cleared. */
+    /** The enemy strikes through armor; a fling moves the player and fires until the wave is cleared. */
     @Test
     public void flingFiresAtEnemyAndClearedWaveStartsNextLevel() throws Exception {
         GameHost host = GameHost.toMenu();
@@ -84,7 +84,7 @@ public class PlayTest {
         host.finish();
     }
 
-    /** Job 4: a power-up appears after 5 s of play; walking onto it gives its buff. */
+    /** A power-up appears after 5 s of play; walking onto it gives its buff. */
     @Test
     public void powerUpEveryFiveSecondsGivesItsBuff() throws Exception {
         GameHost host = GameHost.toMenu();

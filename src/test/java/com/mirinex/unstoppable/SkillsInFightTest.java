@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillsInFightTest {
-    /** Job 5: the four unlocked skills fire from their gestures, show their icons and cool down. */
+    /** The four unlocked skills fire from their gestures, show their icons and cool down. */
     @Test
     public void unlockedSkillsFireFromTheirGesturesAndCoolDown() throws Exception {
         GameHost host = GameHost.toMenu();

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    /** Job 1: launcher -> splash with a hint and "Loading..." -> shared resources -> main menu with its music. */
+    /** Launcher -> splash with a hint and "Loading..." -> shared resources -> main menu with its music. */
     @Test
     public void launcherShowsSplashThenMainMenu() throws Exception {
         GameHost host = new GameHost();
@@ -35,7 +35,7 @@ public class StartTest {
         host.finish();
     }
 
-    /** Job 1 with saved player data that cannot be read: the menu starts on new player data. */
+    /** Saved player data that cannot be read: the menu starts on new player data. */
     @Test
     public void unreadableSaveStillReachesTheMenu() throws Exception {
         File saves = RuntimeEnvironment.getApplication().getFilesDir();

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9-12, 17 and 19: the upgrade screen, skill unlocks, asking friends, the stores, the new-skill notice and saves. */
+/** The upgrade screen, skill unlocks, asking friends, the stores, the new-skill notice and saves. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeScreenTest {
     GameHost host;
@@ -46,7 +46,7 @@ public class UpgradeScreenTest {
         if (host != null) host.finish();
     }
 
-    /** Job 9 (and 19 for player data and skills): upgrade with gold, blink when short, Back and back key, saved on leaving and after a restart. */
+    /** Upgrade with gold, blink when short, Back and back key, saved on leaving and after a restart. */
     @Test
     public void upgradeSpendsGoldAndIsSavedOnLeaving() throws Exception {
         host = GameHost.toMenu();
@@ -89,7 +89,7 @@ public class UpgradeScreenTest {
         assertTrue(rowText(row("Shadow Power")).startsWith("Level : |2|Shadow Power|1000|"));
     }
 
-    /** Job 9: the back key closes an open store, then leaves for the menu. */
+    /** The back key closes an open store, then leaves for the menu. */
     @Test
     public void backKeyClosesStoreThenLeaves() throws Exception {
         host = GameHost.toMenu();
@@ -101,7 +101,7 @@ public class UpgradeScreenTest {
         host.untilScreen(MainMenu.class, 10);
     }
 
-    /** Rule under job 9: an upgrade at max level takes no gold and shows "Max" with no cost. */
+    /** An upgrade at max level takes no gold and shows "Max" with no cost. */
     @Test
     public void upgradeStopsAtMaxLevel() throws Exception {
         host = GameHost.toMenu();
@@ -125,7 +125,7 @@ public class UpgradeScreenTest {
         assertEquals(50, DBHelper.loadSkill().get(1).getLevel());
     }
 
-    /** Job 10: unlock window with held/needed materials, buying them with diamonds (blink when short), Unlock; the skill guide. */
+    /** Unlock window with held/needed materials, buying them with diamonds (blink when short), Unlock; the skill guide. */
     @Test
     public void unlockSkillWithMaterialsBoughtWithDiamonds() throws Exception {
         host = GameHost.toMenu();
@@ -173,7 +173,7 @@ public class UpgradeScreenTest {
         assertEquals(0, data.findMaterialWithName("Star").getQuantity());
     }
 
-    /** Job 11 (and 19 for asked ids): Ask Friends sends a request to the friends not asked today and keeps their ids for the day, across a restart. */
+    /** Ask Friends sends a request to the friends not asked today and keeps their ids for the day, across a restart. */
     @Test
     public void askFriendsSkipsIdsAskedTodayAndKeepsThem() throws Exception {
         host = GameHost.toMenu();
@@ -203,7 +203,7 @@ public class UpgradeScreenTest {
         assertEquals(List.of("100003", "100002", "100004"), DBHelper.loadExcludeID().get(today));
     }
 
-    /** Job 12: coin and diamond stores list the five products; an unpaid purchase changes nothing, a paid one adds its amount and saves. */
+    /** Coin and diamond stores list the five products; an unpaid purchase changes nothing, a paid one adds its amount and saves. */
     @Test
     public void storesAddOnlyPaidPurchases() throws Exception {
         host = GameHost.toMenu();
@@ -231,7 +231,7 @@ public class UpgradeScreenTest {
         assertEquals(7000, data.getGold());
     }
 
-    /** Job 17: one notice per newly unlockable skill, shown once; the count on the shop button; Learn opens the upgrade screen. */
+    /** One notice per newly unlockable skill, shown once; the count on the shop button; Learn opens the upgrade screen. */
     @Test
     public void newSkillNoticeShownOnceAndLearnOpensUpgrade() throws Exception {
         host = GameHost.toMenu();

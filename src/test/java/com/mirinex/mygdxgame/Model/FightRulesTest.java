@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules under jobs 3 and 4: waves, score, damage, firing, targets, bullets, enemies, power-ups. */
+/** Fight rules: waves, score, damage, firing, targets, bullets, enemies, power-ups. */
 @RunWith(RobolectricTestRunner.class)
 public class FightRulesTest {
     /** World.initialEnemy per wave type and multiplier; buildGameOfLevel's bonus, next level and kept score. */

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules under job 5 (and the upgrade screen's numbers): Skill values by level; Player's unlock, ready and duration rules. */
+/** Skill rules in a fight and on the upgrade screen: Skill values by level; Player's unlock, ready and duration rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SkillUseRulesTest {
     /** Skill.getStateValue, getSkillDuration and getSkillCDDuration grow linearly from level 1; upgrade and isMaxLevel. */
