@@ -121,7 +121,7 @@ public class StateUpgrade {
 		}
 		gameScreen = SharedResource.UIGameScreen;
 		// This is a fixed 800x480 virtual stage, and the extend viewport keeps the aspect ratio.
-		stage = new Stage(new ExtendViewport(800, 480));
+		stage = new Stage(new ExtendViewport(gameScreen.x, gameScreen.y));
 
 		resource = new SharedResource();
 
