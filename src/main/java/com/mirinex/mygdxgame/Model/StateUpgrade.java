@@ -112,8 +112,8 @@ public class StateUpgrade {
 				new Date(System.currentTimeMillis()));
 		System.out.println(date);
 		// Today's list is looked up by the date in the default locale's date format. New friend
-		// ids are added to this same list object, so saving the whole map after Ask Friends stores them under
-		// today's key.
+		// ids are added to this same list object, so saving the whole map after Ask Friends
+		// stores them under today's key.
 		excludedIds = excludeID.get(date);
 
 		for (int i = 0; i < excludedIds.size(); i++) {
@@ -793,7 +793,8 @@ public class StateUpgrade {
 				super.act(delta);
 
 				// Shows owned against required, for example "2/5" when the player has 2 and the
-				// skill needs 5. It is recomputed every frame, so a bought material shows up at once.
+				// skill needs 5. It is recomputed every frame, so a bought material shows up at
+				// once.
 				String strQuantity = playerData.findMaterialWithName(material.getMaterial().getName()).getQuantity() + "/" + material.getQuantity();
 				this.setText(strQuantity);
 				this.setY(0);
